@@ -1,0 +1,16 @@
+package com.ti.eps.phoenix.gui;
+
+import javax.swing.Action;
+import javax.swing.JMenuItem;
+
+public class JTIMenuItem extends JMenuItem {
+
+	private static final long serialVersionUID = 997461009864440713L;
+
+	public JTIMenuItem(Action action) {
+		super(action);
+		// The component name comes from the action's "ObjectName" value, which must be a String or
+		// absent.
+		setName((String) action.getValue("ObjectName"));
+	}
+}

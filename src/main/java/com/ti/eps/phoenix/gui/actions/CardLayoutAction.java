@@ -1,0 +1,71 @@
+package com.ti.eps.phoenix.gui.actions;
+
+import com.ti.eps.phoenix.gui.Gui;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Action for calling the engine's layout function.  Child class of 
+ * <code>BaseAbstractAction</code>
+ * @see com.ti.eps.phoenix.gui.actions.BaseAbstractAction
+ */
+public class CardLayoutAction extends BaseAbstractAction {
+
+
+	private static final long serialVersionUID = -5736283702800795777L;
+
+	/**
+     * Constructor using the default layout command.
+     * @param gui Main window
+     * @param text the resource key 
+     */
+    public CardLayoutAction(Gui gui, String text)
+    {
+        // The command parameter then becomes 2300 + 2300 = 4600.
+        this(gui, text, 2300);
+    }
+    
+    /**
+     * Constructor for children
+     * @param gui Main window
+     * @param text Text of the action
+     * @param cardLayout Card layout command
+     * @see com.ti.eps.phoenix.jni.ApplWrapper
+     */
+    public CardLayoutAction(Gui gui, String text, int cardLayout)
+    
+    {
+        // The command is always 2300; the argument only sets the parameter, for example 5 gives
+        // 2305.
+        super(gui, text, 2300);
+        setCommandParam(2300 + cardLayout);
+    }
+	
+    
+    /**
+     * Focus goes back to the card viewer after the base action has run and repainted.
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        super.actionPerformed(e);
+        
+        mGui.getCardViewer().requestFocusInWindow();
+    }
+	
+	/**
+	 * Returns the card layout command.
+	 * @return int command value
+	 */
+	public int getCardLayout(){
+		return getCommandParam();
+	}
+	
+	/**
+	 * Sets the card layout command to use
+	 * @param cardLayout int layout command
+	 */
+	public void setCardLayout(int cardLayout){
+		// The value is stored as given, with no 2300 added as in the constructor.
+		setCommandParam(cardLayout);		
+	}
+}

@@ -1,0 +1,30 @@
+package com.ti.eps.phoenix.gui.actions;
+
+import com.ti.eps.phoenix.gui.Gui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JTree;
+
+public class CutAction extends BaseAbstractAction {
+
+
+	private static final long serialVersionUID = -593149417919683422L;
+
+    public CutAction(Gui gui, String text){
+        super(gui,text);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+        // A tree and a panel get different commands; the card viewer is repainted in every case.
+        if (mGui.getLastFocusedComponent() instanceof JTree){
+            DoCommand(2020, 0);
+          }else if (mGui.getLastFocusedComponent() instanceof JPanel){
+          	DoCommand(2012, 0);
+          }
+        mGui.getCardViewer().repaint();
+    }
+
+}

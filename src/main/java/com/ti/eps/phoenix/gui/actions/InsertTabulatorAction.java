@@ -1,0 +1,34 @@
+package com.ti.eps.phoenix.gui.actions;
+
+import com.ti.eps.phoenix.gui.Gui;
+import com.ti.eps.phoenix.jni.ApplWrapper;
+
+import java.awt.event.ActionEvent;
+
+public class InsertTabulatorAction extends BaseAbstractAction {
+
+	private static final long serialVersionUID = -401382119458539554L;
+
+	public InsertTabulatorAction(Gui gui, String text) {
+		super(gui, text);
+	}
+
+	public void actionPerformed(ActionEvent e) {
+
+		mGui.setWaitCursor();
+
+		// Same sequence as the other insert actions, with 2202 as the second code. The repaint and
+		// card-image update refresh both viewers before focus moves.
+		ApplWrapper.DoCommand(	mGui.getDocumentID(), 2200, 2202 );
+
+		// call paint method of card viewer
+		mGui.getCardViewer().repaint();
+
+		// update card image in card stack viewer
+		mGui.getCardStackViewer().updateCardImage();
+
+		// requesting for focus
+		mGui.getCardViewer().requestFocusInWindow();
+		mGui.setDefaultCursor();
+	}
+}

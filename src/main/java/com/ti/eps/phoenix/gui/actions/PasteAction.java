@@ -1,0 +1,30 @@
+package com.ti.eps.phoenix.gui.actions;
+
+import com.ti.eps.phoenix.gui.Gui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPanel;
+import javax.swing.JTree;
+
+public class PasteAction extends BaseAbstractAction {
+
+	private static final long serialVersionUID = -5948120997556699304L;
+	
+	public PasteAction(Gui gui, String text) {
+		super(gui, text);
+	}
+	
+	public void actionPerformed( ActionEvent ae ) {
+		
+		// The last focused component picks the command: a tree sends 2022 and a panel sends 2014.
+		// Any other component sends nothing but still repaints.
+		if ( mGui.getLastFocusedComponent() instanceof JTree ) {
+			DoCommand(2022,0);
+		}
+		else if ( mGui.getLastFocusedComponent() instanceof JPanel ) {
+			DoCommand(2014,0);
+		}
+		mGui.getCardViewer().repaint();
+	}
+}
