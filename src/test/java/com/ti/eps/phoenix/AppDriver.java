@@ -1,0 +1,193 @@
+package com.ti.eps.phoenix;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: starts the program through Application.main in a fresh home folder (each test class
+ * runs in a JVM of its own), and drives its windows by their components on the event thread.
+ * System.exit by the program is trapped so that a test can see that the program chose to exit.
+ */
+public class AppDriver {
+
+    /** Exit status the program asked for, or null. */
+    public static volatile Integer exitStatus;
+
+    /** Fresh user.home (and temp folder, where the program keeps a second copy of its usage data). */
+    public static File freshHome() throws Exception {
+        File home = Files.createTempDirectory("phoenix-home").toFile();
+        File tmp = new File(home, "tmp");
+        tmp.mkdirs();
+        System.setProperty("user.home", home.getAbsolutePath());
+        System.setProperty("java.io.tmpdir", tmp.getAbsolutePath());
+        return home;
+    }
+
+    @SuppressWarnings("removal")
+    public static void trapExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                // only the program's own exits are trapped, not the test runner's
+                for (StackTraceElement e : new Throwable().getStackTrace()) {
+                    if (e.getClassName().startsWith("com.ti.eps.") && !e.getClassName().equals(AppDriver.class.getName() + "$1")) {
+                        exitStatus = status;
+                        throw new SecurityException("exit " + status);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Runs Application.main(args) as the start command does, without blocking the test. */
+    public static void start(final String... args) {
+        trapExit();
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Application.main(args);
+                } catch (SecurityException exit) {
+                    // the program asked to exit; exitStatus holds the status
+                }
+            }
+        }, "main");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Waits up to 20 s for the condition to be true (checked on the event thread). */
+    public static <T> T waitFor(String what, final Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            T value = onEdt(condition);
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    public static <T> T onEdt(final Callable<T> call) throws Exception {
+        final Object[] result = new Object[1];
+        final Exception[] error = new Exception[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result[0] = call.call();
+                } catch (Exception e) {
+                    error[0] = e;
+                }
+            }
+        });
+        if (error[0] != null) {
+            throw error[0];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+    /** Clicks the button later on the event thread, so that a modal dialog it opens doesn't block the test. */
+    public static void click(final AbstractButton button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** Waits for a showing button with this text and clicks it. */
+    public static void clickButton(String text) throws Exception {
+        click(button(text));
+    }
+
+    public static AbstractButton button(final String text) throws Exception {
+        return waitFor("button " + text, new Callable<AbstractButton>() {
+            public AbstractButton call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing()) {
+                        AbstractButton b = find(w, AbstractButton.class, text);
+                        if (b != null) {
+                            return b;
+                        }
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /** First component of the type under c whose text (for buttons) or name equals key, or any when key is null. */
+    public static <T extends Component> T find(Component c, Class<T> type, String key) {
+        if (type.isInstance(c) && c.isShowing() && (key == null || key.equals(c.getName())
+                || (c instanceof AbstractButton && key.equals(((AbstractButton) c).getText())))) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The showing main window with this frame name (frame1, frame2 ...). */
+    public static JFrame frame(final String name) throws Exception {
+        return waitFor("window " + name, new Callable<JFrame>() {
+            public JFrame call() {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JFrame && name.equals(w.getName()) && w.isShowing()) {
+                        return (JFrame) w;
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /** Clicks File > New and the like: the item with this text in the menu with this text. */
+    public static void clickMenu(final JFrame frame, final String menu, final String item) throws Exception {
+        click(waitFor(menu + " > " + item, new Callable<JMenuItem>() {
+            public JMenuItem call() {
+                JMenuBar bar = frame.getJMenuBar();
+                for (int i = 0; i < bar.getMenuCount(); i++) {
+                    if (menu.equals(bar.getMenu(i).getText())) {
+                        for (Component c : bar.getMenu(i).getMenuComponents()) {
+                            if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+                                return (JMenuItem) c;
+                            }
+                        }
+                    }
+                }
+                return null;
+            }
+        }));
+    }
+
+    /** First launch as a user does it: Trial, Next, Agree. */
+    public static void startTrial(String... args) throws Exception {
+        start(args);
+        clickButton("Start the 30-day trial");
+        clickButton("Next >");
+        clickButton("I Agree");
+    }
+}
