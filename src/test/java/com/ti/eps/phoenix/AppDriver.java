@@ -31,6 +31,7 @@ public class AppDriver {
         tmp.mkdirs();
         System.setProperty("user.home", home.getAbsolutePath());
         System.setProperty("java.io.tmpdir", tmp.getAbsolutePath());
+        System.setProperty("user.appdata.path", new File(home, ".config").getAbsolutePath());
         return home;
     }
 
