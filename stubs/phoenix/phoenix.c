@@ -947,7 +947,7 @@ JNIEXPORT void JNICALL Java_com_ti_eps_phoenix_jni_ApplWrapper_SetDocumentSettin
     inval(env, handle, d);
 }
 
-/* The file: a header line, the settings, then one "card" line and one "text" line per card. */
+/* The file: a header line, the settings, then a "card", a "text" and a "last" line per card. */
 JNIEXPORT jint JNICALL Java_com_ti_eps_phoenix_jni_ApplWrapper_SaveDocument(JNIEnv *env, jclass cls,
         jint handle, jstring path)
 {
@@ -981,7 +981,7 @@ JNIEXPORT jint JNICALL Java_com_ti_eps_phoenix_jni_ApplWrapper_SaveDocument(JNIE
             else
                 fputc(*t, f);
         }
-        fputc('\n', f);
+        fprintf(f, "\nlast %s\n", card->last);
     }
     i = fclose(f);
     if (i == 0)
@@ -1027,6 +1027,10 @@ static int readDoc(Doc *d, FILE *f)
             }
         }
         *t = '\0';
+        if (!fgets(line, sizeof line, f) || strncmp(line, "last ", 5) != 0)
+            return 0;
+        line[strcspn(line, "\n")] = '\0';
+        snprintf(card->last, LASTMAX, "%s", line + 5);
     }
     m->ncards = n;
     return 1;

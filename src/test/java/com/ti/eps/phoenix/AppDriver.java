@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -167,21 +168,33 @@ public class AppDriver {
 
     /** Clicks File > New and the like: the item with this text in the menu with this text. */
     public static void clickMenu(final JFrame frame, final String menu, final String item) throws Exception {
-        click(waitFor(menu + " > " + item, new Callable<JMenuItem>() {
+        click(menuItem(frame, menu, item));
+    }
+
+    public static JMenuItem menuItem(final JFrame frame, final String menu, final String item) throws Exception {
+        return waitFor(menu + " > " + item, new Callable<JMenuItem>() {
             public JMenuItem call() {
                 JMenuBar bar = frame.getJMenuBar();
                 for (int i = 0; i < bar.getMenuCount(); i++) {
                     if (menu.equals(bar.getMenu(i).getText())) {
-                        for (Component c : bar.getMenu(i).getMenuComponents()) {
-                            if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
-                                return (JMenuItem) c;
-                            }
-                        }
+                        return item(bar.getMenu(i), item);
                     }
                 }
                 return null;
             }
-        }));
+        });
+    }
+
+    private static JMenuItem item(JMenu menu, String text) {
+        for (Component c : menu.getMenuComponents()) {
+            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+                return (JMenuItem) c;
+            }
+            if (c instanceof JMenu && item((JMenu) c, text) != null) {
+                return item((JMenu) c, text);
+            }
+        }
+        return null;
     }
 
     /** First launch as a user does it: Trial, Next, Agree. */

@@ -1,0 +1,337 @@
+package com.ti.eps.phoenix;
+
+import static com.ti.eps.phoenix.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.eps.phoenix.gui.CardViewer;
+import com.ti.eps.phoenix.gui.Gui;
+import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.DocProperty;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 7 to 16, 18 and 19, each in a window of its own, through the program's menus and views. */
+public class DocumentJobsTest {
+
+    private static File home;
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        home = freshHome();
+        startTrial();
+        frame("frame1");
+    }
+
+    /** A new window, as File > New makes it, once its tree shows Problem 1. */
+    private static Gui newWindow() throws Exception {
+        final Gui gui = onEdt(new Callable<Gui>() {
+            public Gui call() {
+                return Application.getINSTANCE().launchNewGui(null);
+            }
+        });
+        waitFor("new window", new Callable<Boolean>() {
+            public Boolean call() {
+                return gui.getMainFrame() != null && gui.getMainFrame().isShowing() && problems(gui) == 1;
+            }
+        });
+        return gui;
+    }
+
+    private static int problems(Gui gui) {
+        return ((TreeNode) gui.getCardStackViewer().getCardStackView().getModel().getRoot()).getChildCount();
+    }
+
+    private static int cardsInTree(Gui gui, int problem) {
+        return ((TreeNode) gui.getCardStackViewer().getCardStackView().getModel().getRoot())
+                .getChildAt(problem - 1).getChildCount();
+    }
+
+    private static int prop(final Gui gui, final int id) throws Exception {
+        return onEdt(new Callable<Integer>() {
+            public Integer call() {
+                return DocProperty.getProperty(gui.getDocumentID(), id);
+            }
+        });
+    }
+
+    /** Clicks a menu item and waits until the event thread has carried it out. */
+    private static void menu(Gui gui, String menu, String item) throws Exception {
+        clickMenu(gui.getMainFrame(), menu, item);
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                return null;
+            }
+        });
+    }
+
+    /** The document as the engine writes it to a file. */
+    private static String saved(final Gui gui) throws Exception {
+        final File f = File.createTempFile("doc", ".phx", home);
+        onEdt(new Callable<Integer>() {
+            public Integer call() {
+                return ApplWrapper.SaveDocument(gui.getDocumentID(), f.getAbsolutePath());
+            }
+        });
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+
+    private static void key(final Gui gui, final int id, final int code, final char ch) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                CardViewer v = gui.getCardViewer();
+                v.dispatchEvent(new KeyEvent(v, id, System.currentTimeMillis(), 0, code, ch));
+                return null;
+            }
+        });
+    }
+
+    private static void type(Gui gui, String text) throws Exception {
+        for (char c : text.toCharArray()) {
+            key(gui, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, c);
+        }
+    }
+
+    @Test
+    public void insertProblemCardAndAppsShowInTheTreeAndTheStatus() throws Exception {
+        Gui gui = newWindow();
+        menu(gui, "Insert", "Card");
+        menu(gui, "Insert", "Problem");
+        menu(gui, "Insert", "Graphs");
+        assertEquals(2, (int) onEdt(() -> problems(gui)));
+        assertEquals(2, (int) onEdt(() -> cardsInTree(gui, 1)));
+        assertEquals(2, prop(gui, DocProperty.DOC_CURRENT_CARD_PROBLEM));
+        assertEquals(1, prop(gui, DocProperty.DOC_CURRENT_CARDNUM_WITHIN_PROBLEM));
+        menu(gui, "Insert", "Notes");
+        String doc = saved(gui);
+        assertTrue(doc, doc.contains("card 2 0 1 -1 -1 -1\ntext \nlast card full\n"));
+    }
+
+    @Test
+    public void layoutChangesThePanesOfTheCard() throws Exception {
+        Gui gui = newWindow();
+        menu(gui, "View", "Layout 4");
+        menu(gui, "Insert", "Calculator");
+        menu(gui, "Insert", "Notes");
+        assertTrue(saved(gui).contains("card 1 3 0 3 -1 -1\n"));
+    }
+
+    @Test
+    public void deleteCardAsksBeforeTheLastCardOfAProblemAndUndoRedoFollow() throws Exception {
+        final Gui gui = newWindow();
+        menu(gui, "Insert", "Card");
+        menu(gui, "Insert", "Problem");
+        clickMenu(gui.getMainFrame(), "Edit", "Delete Card");
+        clickButton("OK");
+        waitFor("problem 2 deleted", () -> problems(gui) == 1);
+        menu(gui, "Edit", "Delete Card");
+        assertEquals(1, prop(gui, DocProperty.DOC_CARD_COUNT));
+        menu(gui, "Edit", "Undo");
+        assertEquals(2, (int) onEdt(() -> cardsInTree(gui, 1)));
+        menu(gui, "Edit", "Redo");
+        assertEquals(1, (int) onEdt(() -> cardsInTree(gui, 1)));
+        final JMenuItem redo = menuItem(gui.getMainFrame(), "Edit", "Redo");
+        assertFalse(onEdt(() -> redo.isEnabled()));
+    }
+
+    @Test
+    public void deleteRemovesTheSelectedApp() throws Exception {
+        Gui gui = newWindow();
+        menu(gui, "View", "Layout 2");
+        menu(gui, "Insert", "Calculator");
+        menu(gui, "Insert", "Graphs");
+        menu(gui, "Edit", "Select Widget");
+        press(gui, 0.25, 0.5);
+        menu(gui, "Edit", "Delete");
+        assertTrue(saved(gui).contains("card 1 1 -1 1 -1 -1\n"));
+    }
+
+    private static void press(final Gui gui, final double fx, final double fy) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                CardViewer v = gui.getCardViewer();
+                Component target = gui.isSwapWidgetMode() ? gui.getGlassPane() : v;
+                Point p = SwingUtilities.convertPoint(v, (int) (v.getWidth() * fx), (int) (v.getHeight() * fy), target);
+                target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        MouseEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void rearrangeSwapsTwoAppsUntilAPressOutsideTheCard() throws Exception {
+        final Gui gui = newWindow();
+        menu(gui, "View", "Layout 2");
+        menu(gui, "Insert", "Calculator");
+        menu(gui, "Insert", "Graphs");
+        menu(gui, "Edit", "Rearrange Widget");
+        assertTrue(onEdt(() -> gui.isSwapWidgetMode() && gui.getGlassPane().isShowing()));
+        press(gui, 0.25, 0.5);
+        press(gui, 0.75, 0.5);
+        press(gui, -0.2, 0.5);
+        assertFalse(onEdt(() -> gui.isSwapWidgetMode()));
+        assertTrue(saved(gui).contains("card 1 1 1 0 -1 -1\n"));
+    }
+
+    @Test
+    public void treeCopyPasteAddsACardAndViewerCopyFillsTheSystemClipboard() throws Exception {
+        final Gui gui = newWindow();
+        type(gui, "abc");
+        onEdt(() -> {
+            JTree tree = gui.getCardStackViewer().getCardStackView();
+            gui.setLastFocusedComponent(tree);
+            javax.swing.JPopupMenu treeMenu = gui.getTreeMenu();
+            for (Component item : treeMenu.getComponents()) {
+                if (item instanceof JMenuItem && ("Copy".equals(((JMenuItem) item).getText())
+                        || "Paste".equals(((JMenuItem) item).getText()))) {
+                    ((JMenuItem) item).getAction().actionPerformed(new ActionEvent(tree, 0, ""));
+                }
+            }
+            return null;
+        });
+        assertEquals(2, (int) onEdt(() -> cardsInTree(gui, 1)));
+        assertTrue(saved(gui).contains("text abc\nlast copied\ncard 1 0 -1 -1 -1 -1\ntext abc\n"));
+
+        onEdt(() -> {
+            gui.setLastFocusedComponent(gui.getCardViewer());
+            return null;
+        });
+        menu(gui, "Edit", "Copy");
+        assertEquals("abc", onEdt(() -> Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)));
+    }
+
+    @Test
+    public void selectingACardAndPageUpShowIt() throws Exception {
+        final Gui gui = newWindow();
+        menu(gui, "Insert", "Card");
+        menu(gui, "Insert", "Card");
+        onEdt(() -> {
+            JTree tree = gui.getCardStackViewer().getCardStackView();
+            TreeNode first = ((TreeNode) tree.getModel().getRoot()).getChildAt(0).getChildAt(0);
+            tree.setSelectionPath(new TreePath(((javax.swing.tree.DefaultMutableTreeNode) first).getPath()));
+            return null;
+        });
+        assertEquals(1, prop(gui, DocProperty.DOC_CURRENT_CARD_IDX));
+        key(gui, KeyEvent.KEY_PRESSED, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED);
+        key(gui, KeyEvent.KEY_PRESSED, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED);
+        key(gui, KeyEvent.KEY_PRESSED, KeyEvent.VK_PAGE_UP, KeyEvent.CHAR_UNDEFINED);
+        assertEquals(2, prop(gui, DocProperty.DOC_CURRENT_CARD_IDX));
+    }
+
+    @Test
+    public void presentationModeHidesTheStackAndDisablesPrint() throws Exception {
+        final Gui gui = newWindow();
+        menu(gui, "View", "Presentation Mode");
+        final JMenuItem print = menuItem(gui.getMainFrame(), "File", "Print...");
+        assertFalse(onEdt(() -> print.isEnabled()));
+        assertEquals(0, (int) onEdt(() -> gui.getScrollPane().getWidth()));
+        assertEquals(2, (int) onEdt(() -> Application.getINSTANCE().getRenderingInfoForID(gui.getDocumentID()).getMScale()));
+        menu(gui, "View", "Presentation Mode");
+        menu(gui, "View", "Device Size");
+        assertEquals(320, (int) onEdt(() -> ApplWrapper.GetIntegerProperty(gui.getDocumentID(), 0, DocProperty.DOC_CARD_SIZE)));
+    }
+
+    @Test
+    public void typingShowsOnTheCardAndToolsAreRecorded() throws Exception {
+        Gui gui = newWindow();
+        type(gui, "x+1");
+        key(gui, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, '\n');
+        type(gui, "yz");
+        key(gui, KeyEvent.KEY_PRESSED, KeyEvent.VK_BACK_SPACE, '\b');
+        assertTrue(saved(gui).contains("text x+1\\ny\n"));
+        menu(gui, "Tools", "Catalog");
+        assertTrue(saved(gui).contains("last catalog\n"));
+        menu(gui, "Tools", "Variables");
+        assertTrue(saved(gui).contains("last variables\n"));
+        menu(gui, "Tools", "Character Palette");
+        assertTrue(saved(gui).contains("last character palette\n"));
+    }
+
+    @Test
+    public void anAppsToolsAppearInTheToolPanelAndReachTheDocument() throws Exception {
+        final Gui gui = newWindow();
+        menu(gui, "Insert", "Calculator");
+        final JButton box = waitFor("tool box", () -> find(gui.getRightSplitPane().getToolPanel(), JButton.class, "TPPopupButton1"));
+        onEdt(() -> {
+            box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        clickButton("Factor");
+        long end = System.currentTimeMillis() + 10000;
+        while (!saved(gui).contains("last tool Factor\n") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(saved(gui).contains("last tool Factor\n"));
+    }
+
+    @Test
+    public void saveAsThenOpenSentToTheRunningProgramGivesTheSameDocument() throws Exception {
+        final Gui gui = newWindow();
+        menu(gui, "Insert", "Problem");
+        menu(gui, "View", "Layout 3");
+        type(gui, "kept");
+        final File file = new File(home, "work.phx");
+        clickMenu(gui.getMainFrame(), "File", "Save As...");
+        final JFileChooser chooser = waitFor("save chooser", () -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                JFileChooser c = w.isShowing() ? find(w, JFileChooser.class, null) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        waitFor("saved", () -> file.exists() && gui.getMainFrame().getTitle().startsWith("work.phx - "));
+        assertEquals(0, prop(gui, DocProperty.DOC_HAS_CHANGED));
+
+        File copy = new File(home, "copy.phx");
+        Files.copy(file.toPath(), copy.toPath());
+        try (Socket socket = new Socket("localhost", 45001);
+                PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
+            out.println(copy.getAbsolutePath());
+        }
+        final Gui opened = waitFor("opened window", () -> {
+            Gui g = Application.getINSTANCE().getGuiForFile(copy);
+            return g != null && g.getMainFrame() != null && g.getMainFrame().isShowing() && problems(g) == 2 ? g : null;
+        });
+        assertEquals(saved(gui).replace("last", ""), saved(opened).replace("last", ""));
+        assertTrue(opened.getMainFrame().getTitle().startsWith("copy.phx - "));
+    }
+
+    @Test
+    public void closingAChangedDocumentAsksToSave() throws Exception {
+        final Gui gui = newWindow();
+        type(gui, "a");
+        clickMenu(gui.getMainFrame(), "File", "Close");
+        clickButton("No");
+        waitFor("window closed", () -> !gui.getMainFrame().isDisplayable());
+    }
+}
