@@ -131,6 +131,21 @@ public class DocumentJobsTest {
     }
 
     @Test
+    public void cardIndexesFollowTheProblemsOfTheDocument() throws Exception {
+        final Gui gui = newWindow();
+        menu(gui, "Insert", "Card");
+        menu(gui, "Insert", "Card");
+        menu(gui, "Insert", "Problem");
+        menu(gui, "Insert", "Card");
+        final int doc = gui.getDocumentID();
+        assertEquals(4, (int) onEdt(() -> DocProperty.getStartingCardIndexForProblem(doc, 2)));
+        assertEquals(2, (int) onEdt(() -> DocProperty.getProblemNumber(doc, 5)));
+        assertEquals(0, (int) onEdt(() -> DocProperty.getProblemNumber(doc, 6)));
+        assertEquals(2, (int) onEdt(() -> DocProperty.getCardIndexWithinProblem(doc, 2, 5)));
+        assertEquals(3, (int) onEdt(() -> DocProperty.getOverallCardIndex(doc, 1, 3)));
+    }
+
+    @Test
     public void layoutChangesThePanesOfTheCard() throws Exception {
         Gui gui = newWindow();
         menu(gui, "View", "Layout 4");
