@@ -342,6 +342,16 @@ public class DocumentJobsTest {
     }
 
     @Test
+    public void helpWithoutTheSystemsHelpViewerDoesNothing() throws Exception {
+        Gui gui = newWindow();
+        final JMenuItem help = menuItem(gui.getMainFrame(), "Help", "Help");
+        onEdt(() -> {
+            help.getAction().actionPerformed(new ActionEvent(help, 0, ""));
+            return null;
+        });
+    }
+
+    @Test
     public void closingAChangedDocumentAsksToSave() throws Exception {
         final Gui gui = newWindow();
         type(gui, "a");

@@ -19,6 +19,9 @@ public class HelpAction extends BaseAbstractAction {
     public void actionPerformed(ActionEvent arg) {
         // "help" is appended to the install path with no separator, so the install path must
         // already end in one.
-        HelpLauncher.getOSHelpLauncher().launch(new File(UserPropertyManagement.getInstallPath()+"help"),"TI-NspireCASHelp");
+        HelpLauncher launcher = HelpLauncher.getOSHelpLauncher();
+        if (launcher != null) {
+            launcher.launch(new File(UserPropertyManagement.getInstallPath()+"help"),"TI-NspireCASHelp");
+        }
     }
 }

@@ -1,0 +1,119 @@
+package com.ti.eps.phoenix;
+
+import static com.ti.eps.phoenix.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.eps.phoenix.jni.Activation;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** Job 4: Help > Activate, phone numbers, manual activation refused by the licence component. */
+public class ActivationTest {
+
+    private static void collect(Component c, List<Component> all) {
+        all.add(c);
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                collect(child, all);
+            }
+        }
+    }
+
+    private static List<Component> dialog(final String title) throws Exception {
+        return waitFor(title, () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().startsWith(title)) {
+                    List<Component> all = new ArrayList<Component>();
+                    collect(w, all);
+                    return all;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static String labels(List<Component> all) {
+        StringBuilder s = new StringBuilder();
+        for (Component c : all) {
+            if (c instanceof JLabel) {
+                s.append(((JLabel) c).getText()).append('\n');
+            }
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void manualActivationChecksItsFieldsAndTheCopyStaysATrial() throws Exception {
+        freshHome();
+        startTrial();
+        final JFrame main = frame("frame1");
+        clickMenu(main, "Help", "Activate...");
+        List<Component> phone = dialog("Activate by Phone");
+        JTable table = null;
+        for (Component c : phone) {
+            table = c instanceof JTable ? (JTable) c : table;
+        }
+        assertEquals(7, table.getRowCount());
+        clickButton("Next >");
+
+        final List<Component> manual = dialog("Activation");
+        final List<JTextField> fields = new ArrayList<JTextField>();
+        for (Component c : manual) {
+            if (c instanceof JTextField) {
+                fields.add((JTextField) c);
+            }
+        }
+        assertEquals(9, fields.size());
+        assertEquals(Activation.getInstallationID(), onEdt(() -> fields.get(7).getText().replace("-", "")));
+        clickButton("Next >");
+        waitFor("serial error", () -> labels(manual).contains("Please enter the whole serial number."));
+
+        final String[] entry = {"ABCD", "EFGH", "IJKL", "MNOP1", "12345", "67890", "12345", "", "4711"};
+        onEdt(() -> {
+            for (int i = 0; i < entry.length; i++) {
+                if (i != 7) {
+                    fields.get(i).setText(entry[i]);
+                }
+            }
+            fields.get(4).setText("1234");
+            return null;
+        });
+        clickButton("Next >");
+        waitFor("licence number error", () -> labels(manual).contains("Please enter the whole licence number."));
+        onEdt(() -> {
+            fields.get(4).setText("12345");
+            return null;
+        });
+        clickButton("Next >");
+        // the licence component refuses every serial number
+        waitFor("refused", () -> labels(manual).contains("Please enter the whole serial number."));
+        clickButton("Cancel");
+        waitFor("wizard closed", () -> !manual.get(0).isShowing());
+        assertTrue(onEdt(() -> main.isDisplayable() && main.getTitle().endsWith("[Trial]")));
+        assertTrue(onEdt(() -> menuItemEnabled(main)));
+    }
+
+    private static boolean menuItemEnabled(JFrame main) throws Exception {
+        for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++) {
+            for (Component c : main.getJMenuBar().getMenu(i).getMenuComponents()) {
+                if (c instanceof javax.swing.JMenuItem && "Activate...".equals(((javax.swing.JMenuItem) c).getText())) {
+                    return c.isEnabled();
+                }
+            }
+        }
+        return false;
+    }
+}
