@@ -352,6 +352,43 @@ public class DocumentJobsTest {
     }
 
     @Test
+    public void documentSettingsOkSendsTheChoicesToTheDocument() throws Exception {
+        final Gui gui = newWindow();
+        clickMenu(gui.getMainFrame(), "File", "Document Settings...");
+        final javax.swing.JComboBox<?> angle = waitFor("settings dialog", () -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && "DocumentSettingsDialog".equals(w.getName())) {
+                    java.util.List<javax.swing.JComboBox<?>> boxes = new java.util.ArrayList<>();
+                    combos(w, boxes);
+                    return boxes.get(1);
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            angle.setSelectedIndex(1);
+            return null;
+        });
+        clickButton("OK");
+        long end = System.currentTimeMillis() + 10000;
+        while (!saved(gui).contains("settings 7 2 ") && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue(saved(gui).contains("settings 7 2 1 1 1 1 1 1 "));
+    }
+
+    private static void combos(Component c, java.util.List<javax.swing.JComboBox<?>> boxes) {
+        if (c instanceof javax.swing.JComboBox) {
+            boxes.add((javax.swing.JComboBox<?>) c);
+        }
+        if (c instanceof java.awt.Container) {
+            for (Component child : ((java.awt.Container) c).getComponents()) {
+                combos(child, boxes);
+            }
+        }
+    }
+
+    @Test
     public void closingAChangedDocumentAsksToSave() throws Exception {
         final Gui gui = newWindow();
         type(gui, "a");
