@@ -243,14 +243,19 @@ static jmethodID gm(JNIEnv *env, jobject o, const char *name, const char *sig)
     return m;
 }
 
+/* GrContext's drawing methods, looked up once when the first context is created. */
+static struct {
+    jmethodID begin, end, setColorRGB, fillRect, drawRect, setFont, drawString;
+} G;
+
 static void color(JNIEnv *env, jobject gc, int r, int g, int b)
 {
-    (*env)->CallVoidMethod(env, gc, gm(env, gc, "setColorRGB", "(III)V"), r, g, b);
+    (*env)->CallVoidMethod(env, gc, G.setColorRGB, r, g, b);
 }
 
 static void rect(JNIEnv *env, jobject gc, int fill, int x, int y, int w, int h)
 {
-    (*env)->CallVoidMethod(env, gc, gm(env, gc, fill ? "fillRect" : "drawRect", "(IIII)V"), x, y, w, h);
+    (*env)->CallVoidMethod(env, gc, fill ? G.fillRect : G.drawRect, x, y, w, h);
 }
 
 /* font: size in bits 0-7, style in bits 8-9, family from bit 10 */
@@ -261,8 +266,8 @@ static void text(JNIEnv *env, jobject gc, int font, const char *s, int x, int y)
         check(env);
         return;
     }
-    (*env)->CallVoidMethod(env, gc, gm(env, gc, "setFont", "(I)V"), font);
-    (*env)->CallVoidMethod(env, gc, gm(env, gc, "drawString", "(Ljava/lang/String;III)V"), js, x, y, 0);
+    (*env)->CallVoidMethod(env, gc, G.setFont, font);
+    (*env)->CallVoidMethod(env, gc, G.drawString, js, x, y, 0);
     (*env)->DeleteLocalRef(env, js);
 }
 
@@ -278,7 +283,7 @@ static void paint(JNIEnv *env, Doc *d, int w, int h, int gcHandle, int cardIndex
     if (gcHandle < 1 || gcHandle > ngcs || index < 0 || index >= d->m.ncards)
         return;
     gc = gcs[gcHandle - 1];
-    if ((*env)->CallIntMethod(env, gc, gm(env, gc, "begin", "()I")) != 1) {
+    if ((*env)->CallIntMethod(env, gc, G.begin) != 1) {
         check(env);
         return;
     }
@@ -323,7 +328,7 @@ static void paint(JNIEnv *env, Doc *d, int w, int h, int gcHandle, int cardIndex
         snprintf(buf, sizeof buf, "Last: %s", card->last);
         text(env, gc, 6, buf, 6, h - 8);
     }
-    (*env)->CallVoidMethod(env, gc, gm(env, gc, "end", "()V"));
+    (*env)->CallVoidMethod(env, gc, G.end);
     check(env);
 }
 
@@ -1099,6 +1104,15 @@ JNIEXPORT void JNICALL Java_com_ti_eps_phoenix_jni_GrContext_GCManagerInit(JNIEn
 
 JNIEXPORT jint JNICALL Java_com_ti_eps_phoenix_jni_GrContext_CreateGrContext(JNIEnv *env, jobject self)
 {
+    if (G.begin == NULL) {
+        G.begin = gm(env, self, "begin", "()I");
+        G.end = gm(env, self, "end", "()V");
+        G.setColorRGB = gm(env, self, "setColorRGB", "(III)V");
+        G.fillRect = gm(env, self, "fillRect", "(IIII)V");
+        G.drawRect = gm(env, self, "drawRect", "(IIII)V");
+        G.setFont = gm(env, self, "setFont", "(I)V");
+        G.drawString = gm(env, self, "drawString", "(Ljava/lang/String;III)V");
+    }
     if (ngcs >= MAXGC)
         return 0;
     gcs[ngcs++] = (*env)->NewGlobalRef(env, self);

@@ -33,7 +33,7 @@ public class UserPropertyManagement {
 	 */
 	public static boolean loadUserProperties() {
 		Properties loaded = new Properties();
-		if (!load(loaded, new File(getUserDataPath() + USER_PROPERTIES_FILENAME))) {
+		if (!load(loaded, userFile())) {
 			return false;
 		}
 		userProperties = loaded;
@@ -62,7 +62,7 @@ public class UserPropertyManagement {
 
 	public static void setUserProperty(String key, String value) {
 		userProperties.setProperty(key, value);
-		File file = new File(getUserDataPath() + USER_PROPERTIES_FILENAME);
+		File file = userFile();
 		file.getParentFile().mkdirs();
 		try {
 			OutputStream out = new FileOutputStream(file);
@@ -96,6 +96,10 @@ public class UserPropertyManagement {
 	 */
 	public static String getUserDataPath() {
 		return PlatformManagement.getApplicationPreferencesFolder();
+	}
+
+	private static File userFile() {
+		return new File(getUserDataPath() + USER_PROPERTIES_FILENAME);
 	}
 
 	private static boolean load(Properties properties, File file) {
