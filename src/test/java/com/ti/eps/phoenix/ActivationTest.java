@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ti.eps.phoenix.jni.Activation;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -23,22 +21,11 @@ import org.junit.Test;
 /** Job 4: Help > Activate, phone numbers, manual activation refused by the licence component. */
 public class ActivationTest {
 
-    private static void collect(Component c, List<Component> all) {
-        all.add(c);
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                collect(child, all);
-            }
-        }
-    }
-
     private static List<Component> dialog(final String title) throws Exception {
         return waitFor(title, () -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().startsWith(title)) {
-                    List<Component> all = new ArrayList<Component>();
-                    collect(w, all);
-                    return all;
+                    return all(w, Component.class);
                 }
             }
             return null;
@@ -47,10 +34,8 @@ public class ActivationTest {
 
     private static String labels(List<Component> all) {
         StringBuilder s = new StringBuilder();
-        for (Component c : all) {
-            if (c instanceof JLabel) {
-                s.append(((JLabel) c).getText()).append('\n');
-            }
+        for (JLabel label : all(all.get(0), JLabel.class)) {
+            s.append(label.getText()).append('\n');
         }
         return s.toString();
     }
@@ -62,20 +47,11 @@ public class ActivationTest {
         final JFrame main = frame("frame1");
         clickMenu(main, "Help", "Activate...");
         List<Component> phone = dialog("Activate by Phone");
-        JTable table = null;
-        for (Component c : phone) {
-            table = c instanceof JTable ? (JTable) c : table;
-        }
-        assertEquals(7, table.getRowCount());
+        assertEquals(7, all(phone.get(0), JTable.class).get(0).getRowCount());
         clickButton("Next >");
 
         final List<Component> manual = dialog("Activation");
-        final List<JTextField> fields = new ArrayList<JTextField>();
-        for (Component c : manual) {
-            if (c instanceof JTextField) {
-                fields.add((JTextField) c);
-            }
-        }
+        final List<JTextField> fields = all(manual.get(0), JTextField.class);
         assertEquals(9, fields.size());
         assertEquals(Activation.getInstallationID(), onEdt(() -> fields.get(7).getText().replace("-", "")));
         clickButton("Next >");

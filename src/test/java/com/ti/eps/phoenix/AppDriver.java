@@ -1,11 +1,19 @@
 package com.ti.eps.phoenix;
 
+import com.ti.eps.phoenix.gui.Gui;
+import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.utils.AppUsageData;
+import com.ti.eps.phoenix.utils.UserPropertyManagement;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -122,17 +130,34 @@ public class AppDriver {
     public static AbstractButton button(final String text) throws Exception {
         return waitFor("button " + text, new Callable<AbstractButton>() {
             public AbstractButton call() {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing()) {
-                        AbstractButton b = find(w, AbstractButton.class, text);
-                        if (b != null) {
-                            return b;
-                        }
-                    }
-                }
-                return null;
+                return showing(AbstractButton.class, text);
             }
         });
+    }
+
+    /** First showing component of the type, in any showing window, that find() accepts (call on the event thread). */
+    public static <T extends Component> T showing(Class<T> type, String key) {
+        for (Window w : Window.getWindows()) {
+            T found = w.isShowing() ? find(w, type, key) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Every component of the type under c, in tree order. */
+    public static <T extends Component> List<T> all(Component c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found.addAll(all(child, type));
+            }
+        }
+        return found;
     }
 
     /** First component of the type under c whose text (for buttons) or name equals key, or any when key is null. */
@@ -156,14 +181,38 @@ public class AppDriver {
     public static JFrame frame(final String name) throws Exception {
         return waitFor("window " + name, new Callable<JFrame>() {
             public JFrame call() {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JFrame && name.equals(w.getName()) && w.isShowing()) {
-                        return (JFrame) w;
-                    }
-                }
-                return null;
+                return showing(JFrame.class, name);
             }
         });
+    }
+
+    /** The document as the engine writes it to a file. */
+    public static String saved(final Gui gui) throws Exception {
+        final File f = File.createTempFile("doc", ".phx");
+        onEdt(new Callable<Integer>() {
+            public Integer call() {
+                return ApplWrapper.SaveDocument(gui.getDocumentID(), f.getAbsolutePath());
+            }
+        });
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+
+    /** Waits up to 10 s for the saved document to hold the text (for changes that arrive later). */
+    public static String waitForSaved(Gui gui, String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        String doc = saved(gui);
+        while (!doc.contains(text) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            doc = saved(gui);
+        }
+        return doc;
+    }
+
+    /** What a first launch leaves behind: the licence accepted for this install. */
+    public static void licenceAcceptedEarlier() {
+        AppUsageData usage = new AppUsageData(ResourceBundle.getBundle("versions"));
+        usage.setLicenseAccepted(true);
+        usage.setLicenseDate(new File(UserPropertyManagement.getInstallPath() + "locale.properties").lastModified());
     }
 
     /** Clicks File > New and the like: the item with this text in the menu with this text. */

@@ -88,17 +88,6 @@ public class DocumentJobsTest {
         });
     }
 
-    /** The document as the engine writes it to a file. */
-    private static String saved(final Gui gui) throws Exception {
-        final File f = File.createTempFile("doc", ".phx", home);
-        onEdt(new Callable<Integer>() {
-            public Integer call() {
-                return ApplWrapper.SaveDocument(gui.getDocumentID(), f.getAbsolutePath());
-            }
-        });
-        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-    }
-
     private static void key(final Gui gui, final int id, final int code, final char ch) throws Exception {
         onEdt(new Callable<Object>() {
             public Object call() {
@@ -296,11 +285,7 @@ public class DocumentJobsTest {
             return null;
         });
         clickButton("Factor");
-        long end = System.currentTimeMillis() + 10000;
-        while (!saved(gui).contains("last tool Factor\n") && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        assertTrue(saved(gui).contains("last tool Factor\n"));
+        assertTrue(waitForSaved(gui, "last tool Factor\n").contains("last tool Factor\n"));
     }
 
     @Test
@@ -311,15 +296,7 @@ public class DocumentJobsTest {
         type(gui, "kept");
         final File file = new File(home, "work.phx");
         clickMenu(gui.getMainFrame(), "File", "Save As...");
-        final JFileChooser chooser = waitFor("save chooser", () -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                JFileChooser c = w.isShowing() ? find(w, JFileChooser.class, null) : null;
-                if (c != null) {
-                    return c;
-                }
-            }
-            return null;
-        });
+        final JFileChooser chooser = waitFor("save chooser", () -> showing(JFileChooser.class, null));
         SwingUtilities.invokeLater(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
@@ -356,36 +333,15 @@ public class DocumentJobsTest {
         final Gui gui = newWindow();
         clickMenu(gui.getMainFrame(), "File", "Document Settings...");
         final javax.swing.JComboBox<?> angle = waitFor("settings dialog", () -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && "DocumentSettingsDialog".equals(w.getName())) {
-                    java.util.List<javax.swing.JComboBox<?>> boxes = new java.util.ArrayList<>();
-                    combos(w, boxes);
-                    return boxes.get(1);
-                }
-            }
-            return null;
+            javax.swing.JDialog dialog = showing(javax.swing.JDialog.class, "DocumentSettingsDialog");
+            return dialog == null ? null : all(dialog, javax.swing.JComboBox.class).get(1);
         });
         onEdt(() -> {
             angle.setSelectedIndex(1);
             return null;
         });
         clickButton("OK");
-        long end = System.currentTimeMillis() + 10000;
-        while (!saved(gui).contains("settings 7 2 ") && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        assertTrue(saved(gui).contains("settings 7 2 1 1 1 1 1 1 "));
-    }
-
-    private static void combos(Component c, java.util.List<javax.swing.JComboBox<?>> boxes) {
-        if (c instanceof javax.swing.JComboBox) {
-            boxes.add((javax.swing.JComboBox<?>) c);
-        }
-        if (c instanceof java.awt.Container) {
-            for (Component child : ((java.awt.Container) c).getComponents()) {
-                combos(child, boxes);
-            }
-        }
+        assertTrue(waitForSaved(gui, "settings 7 2 ").contains("settings 7 2 1 1 1 1 1 1 "));
     }
 
     @Test

@@ -4,12 +4,8 @@ import static com.ti.eps.phoenix.AppDriver.*;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.eps.phoenix.gui.Gui;
-import com.ti.eps.phoenix.jni.ApplWrapper;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JFrame;
 
@@ -28,14 +24,9 @@ public class KeypadTest {
         });
     }
 
-    private static String card(final Gui gui, File f) throws Exception {
-        onEdt(() -> ApplWrapper.SaveDocument(gui.getDocumentID(), f.getAbsolutePath()));
-        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
-    }
-
     @Test
     public void keysReachTheCard() throws Exception {
-        File home = freshHome();
+        freshHome();
         startTrial();
         JFrame main = frame("frame1");
         // the card viewer's focus makes its document the keypad's target
@@ -45,15 +36,9 @@ public class KeypadTest {
         });
         clickMenu(main, "View", "Keypad");
         final JSVGCanvas canvas = waitFor("keypad", () -> {
-            for (Window w : Window.getWindows()) {
-                JSVGCanvas c = w.isShowing() ? find(w, JSVGCanvas.class, null) : null;
-                if (c != null && c.getUpdateManager() != null) {
-                    return c;
-                }
-            }
-            return null;
+            JSVGCanvas c = showing(JSVGCanvas.class, null);
+            return c != null && c.getUpdateManager() != null ? c : null;
         });
-        File f = new File(home, "card.phx");
         long end = System.currentTimeMillis() + 20000;
         // 7, +, 7 then CATALOG (the keys' places in keypad.svg)
         String text = "";
@@ -62,11 +47,10 @@ public class KeypadTest {
             clickKey(canvas, 298, 225);
             clickKey(canvas, 37, 225);
             Thread.sleep(300);
-            text = card(gui, f);
+            text = saved(gui);
         }
         assertTrue(text, text.contains("7+7"));
         clickKey(canvas, 168, 21);
-        Thread.sleep(500);
-        assertTrue(card(gui, f).contains("last catalog\n"));
+        assertTrue(waitForSaved(gui, "last catalog\n").contains("last catalog\n"));
     }
 }

@@ -80,29 +80,20 @@ public class StartTest {
         final String date = new SimpleDateFormat("MMMM dd, yyyy").format(expiry.getTime());
         final JDialog about = waitFor("About", new Callable<JDialog>() {
             public JDialog call() {
-                return find(main.getOwnedWindows().length > 0 ? main.getOwnedWindows()[0] : main, JDialog.class, "About.Screen");
+                return showing(JDialog.class, "About.Screen");
             }
         });
         String texts = onEdt(new Callable<String>() {
             public String call() {
-                StringBuilder all = new StringBuilder();
-                collect(about, all);
-                return all.toString();
+                StringBuilder text = new StringBuilder();
+                for (JLabel label : all(about, JLabel.class)) {
+                    text.append(label.getText()).append('\n');
+                }
+                return text.toString();
             }
         });
         assertTrue(texts, texts.contains("Version 1.0.0"));
         assertTrue(texts, texts.contains("Trial expires on " + date));
         clickButton("OK");
-    }
-
-    private static void collect(java.awt.Component c, StringBuilder all) {
-        if (c instanceof JLabel) {
-            all.append(((JLabel) c).getText()).append('\n');
-        }
-        if (c instanceof java.awt.Container) {
-            for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
-                collect(child, all);
-            }
-        }
     }
 }
