@@ -966,6 +966,7 @@ public class Application implements ActionListener, Runnable, HostApplication {
         // getSystemSettings reloads.
         if (null != mSystemSettings) {
             mSystemSettings.persistSettingsToFile(settings);
+            ApplWrapper.SetSystemSettings(settings);
         }
     }
 

@@ -3,6 +3,7 @@ package com.ti.eps.phoenix;
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
 import com.ti.eps.phoenix.utils.AppUsageData;
+import com.ti.eps.phoenix.utils.PlatformManagement;
 import com.ti.eps.phoenix.utils.UserPropertyManagement;
 
 import java.awt.Component;
@@ -21,7 +22,9 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 /**
  * Test helper: starts the program through Application.main in a fresh home folder (each test class
@@ -127,6 +130,16 @@ public class AppDriver {
         click(button(text));
     }
 
+    /** Waits for a showing message or question box and clicks its button with this text. */
+    public static void answer(final String text) throws Exception {
+        click(waitFor("question", new Callable<AbstractButton>() {
+            public AbstractButton call() {
+                JOptionPane pane = showing(JOptionPane.class, null);
+                return pane == null ? null : find(pane, AbstractButton.class, text);
+            }
+        }));
+    }
+
     public static AbstractButton button(final String text) throws Exception {
         return waitFor("button " + text, new Callable<AbstractButton>() {
             public AbstractButton call() {
@@ -208,11 +221,48 @@ public class AppDriver {
         return doc;
     }
 
+    /** What the program has logged so far: the log files in the documents folder's logs/. */
+    public static String logText() throws Exception {
+        StringBuilder logs = new StringBuilder();
+        for (File f : new File(PlatformManagement.getAppLogFolderPath()).listFiles()) {
+            if (f.getName().endsWith(".log")) {
+                logs.append(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+            }
+        }
+        return logs.toString();
+    }
+
     /** What a first launch leaves behind: the licence accepted for this install. */
     public static void licenceAcceptedEarlier() {
         AppUsageData usage = new AppUsageData(ResourceBundle.getBundle("versions"));
         usage.setLicenseAccepted(true);
         usage.setLicenseDate(new File(UserPropertyManagement.getInstallPath() + "locale.properties").lastModified());
+    }
+
+    /** A new window, as File > New makes it, once its tree shows Problem 1. */
+    public static Gui newWindow() throws Exception {
+        final Gui gui = onEdt(new Callable<Gui>() {
+            public Gui call() {
+                return Application.getINSTANCE().launchNewGui(null);
+            }
+        });
+        waitFor("new window", new Callable<Boolean>() {
+            public Boolean call() {
+                return gui.getMainFrame() != null && gui.getMainFrame().isShowing() && ((TreeNode) gui
+                        .getCardStackViewer().getCardStackView().getModel().getRoot()).getChildCount() == 1;
+            }
+        });
+        return gui;
+    }
+
+    /** Clicks a menu item and waits until the event thread has carried it out. */
+    public static void menu(Gui gui, String menu, String item) throws Exception {
+        clickMenu(gui.getMainFrame(), menu, item);
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                return null;
+            }
+        });
     }
 
     /** Clicks File > New and the like: the item with this text in the menu with this text. */

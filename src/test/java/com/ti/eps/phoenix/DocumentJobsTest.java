@@ -9,6 +9,7 @@ import com.ti.eps.phoenix.gui.CardViewer;
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
 import com.ti.eps.phoenix.jni.DocProperty;
+import com.ti.eps.phoenix.utils.UserPropertyManagement;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -46,21 +47,6 @@ public class DocumentJobsTest {
         frame("frame1");
     }
 
-    /** A new window, as File > New makes it, once its tree shows Problem 1. */
-    private static Gui newWindow() throws Exception {
-        final Gui gui = onEdt(new Callable<Gui>() {
-            public Gui call() {
-                return Application.getINSTANCE().launchNewGui(null);
-            }
-        });
-        waitFor("new window", new Callable<Boolean>() {
-            public Boolean call() {
-                return gui.getMainFrame() != null && gui.getMainFrame().isShowing() && problems(gui) == 1;
-            }
-        });
-        return gui;
-    }
-
     private static int problems(Gui gui) {
         return ((TreeNode) gui.getCardStackViewer().getCardStackView().getModel().getRoot()).getChildCount();
     }
@@ -74,16 +60,6 @@ public class DocumentJobsTest {
         return onEdt(new Callable<Integer>() {
             public Integer call() {
                 return DocProperty.getProperty(gui.getDocumentID(), id);
-            }
-        });
-    }
-
-    /** Clicks a menu item and waits until the event thread has carried it out. */
-    private static void menu(Gui gui, String menu, String item) throws Exception {
-        clickMenu(gui.getMainFrame(), menu, item);
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                return null;
             }
         });
     }
@@ -328,20 +304,48 @@ public class DocumentJobsTest {
         });
     }
 
-    @Test
-    public void documentSettingsOkSendsTheChoicesToTheDocument() throws Exception {
-        final Gui gui = newWindow();
+    /** Opens File > Document Settings and returns its angle combo. */
+    private static javax.swing.JComboBox<?> settingsAngle(Gui gui) throws Exception {
         clickMenu(gui.getMainFrame(), "File", "Document Settings...");
-        final javax.swing.JComboBox<?> angle = waitFor("settings dialog", () -> {
+        return waitFor("settings dialog", () -> {
             javax.swing.JDialog dialog = showing(javax.swing.JDialog.class, "DocumentSettingsDialog");
             return dialog == null ? null : all(dialog, javax.swing.JComboBox.class).get(1);
         });
+    }
+
+    @Test
+    public void documentSettingsOkSendsTheChoicesToTheDocument() throws Exception {
+        final Gui gui = newWindow();
+        final javax.swing.JComboBox<?> angle = settingsAngle(gui);
         onEdt(() -> {
             angle.setSelectedIndex(1);
             return null;
         });
         clickButton("OK");
         assertTrue(waitForSaved(gui, "settings 7 2 ").contains("settings 7 2 1 1 1 1 1 1 "));
+    }
+
+    @Test
+    public void applyToSystemAndResetToDefaultsKeepTheSystemSettingsForNewDocuments() throws Exception {
+        final javax.swing.JComboBox<?> angle = settingsAngle(newWindow());
+        onEdt(() -> {
+            angle.setSelectedIndex(1);
+            return null;
+        });
+        clickButton("Apply to System");
+        answer("OK");
+        waitFor("angle kept", () -> "2".equals(UserPropertyManagement.getUserProperty("angle")));
+        clickButton("Cancel");
+        Gui next = newWindow();
+        assertTrue(saved(next).contains("settings 7 2 1 "));
+
+        final javax.swing.JComboBox<?> nextAngle = settingsAngle(next);
+        clickButton("Reset to Defaults");
+        answer("OK");
+        waitFor("defaults kept", () -> "1".equals(UserPropertyManagement.getUserProperty("angle")));
+        assertEquals(0, (int) onEdt(() -> nextAngle.getSelectedIndex()));
+        clickButton("Cancel");
+        assertTrue(saved(newWindow()).contains("settings 7 1 1 "));
     }
 
     @Test

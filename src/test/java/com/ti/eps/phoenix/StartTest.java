@@ -57,6 +57,8 @@ public class StartTest {
         });
         assertEquals(0xFFFFFF, card.getRGB(card.getWidth() / 2, card.getHeight() / 2) & 0xFFFFFF);
         assertEquals(0x404040, card.getRGB(0, card.getHeight() / 2) & 0xFFFFFF);
+        // logged at the default level, INFO
+        assertTrue(logText().contains("Startup time"));
     }
 
     @Test
