@@ -10,8 +10,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -230,6 +232,15 @@ public class AppDriver {
             }
         }
         return logs.toString();
+    }
+
+    /** Sets the licence stand-in's stored trial start (kept beside its log) this many days back. */
+    public static void trialStartedDaysAgo(int days) throws Exception {
+        File logs = new File(PlatformManagement.getAppLogFolderPath());
+        logs.mkdirs();
+        try (PrintWriter out = new PrintWriter(new File(logs, "phoenix-trial-start.txt"))) {
+            out.println(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() - days * 86400000L));
+        }
     }
 
     /** What a first launch leaves behind: the licence accepted for this install. */
