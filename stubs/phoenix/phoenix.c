@@ -611,7 +611,13 @@ JNIEXPORT jint JNICALL Java_com_ti_eps_phoenix_jni_ApplWrapper_ProcessEventN(JNI
     case 300:
         paint(env, d, p1, p2, p3, p4);
         return 0;
-    case 200: case 102: case 103: case 104: case 105: case 400: case 401:
+    case 102:
+        /* moving over the card in swap mode: the swap cursor over a pane, the plain one elsewhere */
+        if (d->swap) {
+            callback(env, "SetCursor", "(II)V", handle, paneAt(d, x, y) >= 0 ? 1 : 0);
+        }
+        return 0;
+    case 200: case 103: case 104: case 105: case 400: case 401:
         return 0;
     case 101:
         pane = paneAt(d, x, y);

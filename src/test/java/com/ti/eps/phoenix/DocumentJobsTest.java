@@ -9,6 +9,7 @@ import com.ti.eps.phoenix.gui.CardViewer;
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
 import com.ti.eps.phoenix.jni.DocProperty;
+import com.ti.eps.phoenix.utils.MessageUtils;
 import com.ti.eps.phoenix.utils.UserPropertyManagement;
 
 import java.awt.Component;
@@ -150,12 +151,16 @@ public class DocumentJobsTest {
     }
 
     private static void press(final Gui gui, final double fx, final double fy) throws Exception {
+        mouse(gui, MouseEvent.MOUSE_PRESSED, fx, fy);
+    }
+
+    private static void mouse(final Gui gui, final int id, final double fx, final double fy) throws Exception {
         onEdt(new Callable<Object>() {
             public Object call() {
                 CardViewer v = gui.getCardViewer();
                 Component target = gui.isSwapWidgetMode() ? gui.getGlassPane() : v;
                 Point p = SwingUtilities.convertPoint(v, (int) (v.getWidth() * fx), (int) (v.getHeight() * fy), target);
-                target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(),
                         MouseEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
                 return null;
             }
@@ -170,6 +175,9 @@ public class DocumentJobsTest {
         menu(gui, "Insert", "Graphs");
         menu(gui, "Edit", "Rearrange Widget");
         assertTrue(onEdt(() -> gui.isSwapWidgetMode() && gui.getGlassPane().isShowing()));
+        // job 26: over a pane the engine asks for its swap cursor, one of the bundle's cursors
+        mouse(gui, MouseEvent.MOUSE_MOVED, 0.25, 0.5);
+        assertEquals(MessageUtils.lookupMessage("cursor.1.file"), onEdt(() -> gui.getGlassPane().getCursor().getName()));
         press(gui, 0.25, 0.5);
         press(gui, 0.75, 0.5);
         press(gui, -0.2, 0.5);
@@ -262,6 +270,11 @@ public class DocumentJobsTest {
         });
         clickButton("Factor");
         assertTrue(waitForSaved(gui, "last tool Factor\n").contains("last tool Factor\n"));
+        // job 26: the engine's tooltip shows over the card
+        waitFor("tooltip", () -> {
+            javax.swing.JWindow tip = showing(javax.swing.JWindow.class, null);
+            return tip != null && find(tip, javax.swing.JLabel.class, null).getText().equals("Factor");
+        });
     }
 
     @Test
