@@ -295,16 +295,26 @@ public class DocumentJobsTest {
 
         File copy = new File(home, "copy.phx");
         Files.copy(file.toPath(), copy.toPath());
-        try (Socket socket = new Socket("localhost", 45001);
-                PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
-            out.println(copy.getAbsolutePath());
-        }
+        send(copy.getAbsolutePath());
         final Gui opened = waitFor("opened window", () -> {
             Gui g = Application.getINSTANCE().getGuiForFile(copy);
             return g != null && g.getMainFrame() != null && g.getMainFrame().isShowing() && problems(g) == 2 ? g : null;
         });
         assertEquals(saved(gui).replace("last", ""), saved(opened).replace("last", ""));
         assertTrue(opened.getMainFrame().getTitle().startsWith("copy.phx - "));
+
+        // "-n" asks the running program for a new blank window
+        final int windows = onEdt(() -> Application.getINSTANCE().getActiveWindowCount());
+        send("-n");
+        waitFor("new window", () -> Application.getINSTANCE().getActiveWindowCount() == windows + 1);
+    }
+
+    /** Sends the line to the running program's OpenFileListener on localhost:45001. */
+    private static void send(String line) throws Exception {
+        try (Socket socket = new Socket("localhost", 45001);
+                PrintWriter out = new PrintWriter(socket.getOutputStream(), true)) {
+            out.println(line);
+        }
     }
 
     @Test
