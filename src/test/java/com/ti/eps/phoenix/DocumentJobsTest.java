@@ -309,6 +309,24 @@ public class DocumentJobsTest {
         waitFor("new window", () -> Application.getINSTANCE().getActiveWindowCount() == windows + 1);
     }
 
+    @Test
+    public void saveAsOntoAnExistingFileAsksAndNoKeepsIt() throws Exception {
+        final Gui gui = newWindow();
+        final File existing = new File(home, "existing.phx");
+        Files.write(existing.toPath(), "kept".getBytes("UTF-8"));
+        clickMenu(gui.getMainFrame(), "File", "Save As...");
+        final JFileChooser chooser = waitFor("save chooser", () -> showing(JFileChooser.class, null));
+        // typed without the extension, which Save As adds
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFile(new File(home, "existing"));
+            chooser.approveSelection();
+        });
+        answer("No");
+        waitFor("prompt gone", () -> showing(javax.swing.JOptionPane.class, null) == null);
+        assertEquals("kept", new String(Files.readAllBytes(existing.toPath()), "UTF-8"));
+        assertTrue(onEdt(() -> gui.getMainFrame().getTitle().startsWith("Untitled")));
+    }
+
     /** Sends the line to the running program's OpenFileListener on localhost:45001. */
     private static void send(String line) throws Exception {
         try (Socket socket = new Socket("localhost", 45001);
