@@ -20,6 +20,7 @@ import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -241,6 +242,22 @@ public class AppDriver {
         try (PrintWriter out = new PrintWriter(new File(logs, "phoenix-trial-start.txt"))) {
             out.println(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() - days * 86400000L));
         }
+    }
+
+    /** Waits for the phone wizard of an expired trial, cancels it, and returns the exit status the program asks for. */
+    public static Integer cancelExpiredPhoneWizard() throws Exception {
+        waitFor("expired title", new Callable<Boolean>() {
+            public Boolean call() {
+                JDialog phone = showing(JDialog.class, null);
+                return phone != null && phone.getTitle().equals("Activate by Phone (trial expired)");
+            }
+        });
+        clickButton("Cancel");
+        return waitFor("exit", new Callable<Integer>() {
+            public Integer call() {
+                return exitStatus;
+            }
+        });
     }
 
     /** What a first launch leaves behind: the licence accepted for this install. */

@@ -11,7 +11,6 @@ import com.ti.eps.phoenix.utils.OutputWatcher;
 import com.ti.eps.phoenix.utils.VMInfoDialog;
 
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
@@ -44,22 +43,13 @@ public class DiagnosticsTest {
         });
     }
 
-    private static <T extends Window> T showingWindow(Class<T> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void hiddenKeysShowTheLogAndTheVmInfoAndInsertInBulk() throws Exception {
         final Gui gui = newWindow();
         hiddenKey(gui, KeyEvent.VK_SPACE);
-        waitFor("log watcher", () -> showingWindow(OutputWatcher.class));
+        waitFor("log watcher", () -> showing(OutputWatcher.class, null));
         hiddenKey(gui, KeyEvent.VK_I);
-        VMInfoDialog info = waitFor("VM info", () -> showingWindow(VMInfoDialog.class));
+        VMInfoDialog info = waitFor("VM info", () -> showing(VMInfoDialog.class, null));
         assertTrue(onEdt(() -> find(info, JEditorPane.class, null).getText()).contains("availableProcessors"));
         clickButton("OK");
 

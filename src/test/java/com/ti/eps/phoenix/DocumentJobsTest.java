@@ -284,12 +284,7 @@ public class DocumentJobsTest {
         menu(gui, "View", "Layout 3");
         type(gui, "kept");
         final File file = new File(home, "work.phx");
-        clickMenu(gui.getMainFrame(), "File", "Save As...");
-        final JFileChooser chooser = waitFor("save chooser", () -> showing(JFileChooser.class, null));
-        SwingUtilities.invokeLater(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
+        saveAs(gui, file);
         waitFor("saved", () -> file.exists() && gui.getMainFrame().getTitle().startsWith("work.phx - "));
         assertEquals(0, prop(gui, DocProperty.DOC_HAS_CHANGED));
 
@@ -314,17 +309,22 @@ public class DocumentJobsTest {
         final Gui gui = newWindow();
         final File existing = new File(home, "existing.phx");
         Files.write(existing.toPath(), "kept".getBytes("UTF-8"));
-        clickMenu(gui.getMainFrame(), "File", "Save As...");
-        final JFileChooser chooser = waitFor("save chooser", () -> showing(JFileChooser.class, null));
         // typed without the extension, which Save As adds
-        SwingUtilities.invokeLater(() -> {
-            chooser.setSelectedFile(new File(home, "existing"));
-            chooser.approveSelection();
-        });
+        saveAs(gui, new File(home, "existing"));
         answer("No");
         waitFor("prompt gone", () -> showing(javax.swing.JOptionPane.class, null) == null);
         assertEquals("kept", new String(Files.readAllBytes(existing.toPath()), "UTF-8"));
         assertTrue(onEdt(() -> gui.getMainFrame().getTitle().startsWith("Untitled")));
+    }
+
+    /** File > Save As, choosing this file in the chooser (later, so that a prompt it raises doesn't block). */
+    private static void saveAs(Gui gui, final File file) throws Exception {
+        clickMenu(gui.getMainFrame(), "File", "Save As...");
+        final JFileChooser chooser = waitFor("save chooser", () -> showing(JFileChooser.class, null));
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
     }
 
     /** Sends the line to the running program's OpenFileListener on localhost:45001. */

@@ -16,11 +16,6 @@ public class ExpiredFirstLaunchTest {
         final javax.swing.AbstractButton trial = button("Start the 30-day trial");
         assertFalse(onEdt(() -> trial.isEnabled()));
         clickButton("Next >");
-        waitFor("expired title", () -> {
-            javax.swing.JDialog phone = showing(javax.swing.JDialog.class, null);
-            return phone != null && phone.getTitle().equals("Activate by Phone (trial expired)");
-        });
-        clickButton("Cancel");
-        waitFor("exit", () -> exitStatus);
+        cancelExpiredPhoneWizard();
     }
 }

@@ -14,11 +14,6 @@ public class ExpiredTrialTest {
         licenceAcceptedEarlier();
         trialStartedDaysAgo(40);
         start();
-        waitFor("expired title", () -> {
-            javax.swing.JDialog phone = showing(javax.swing.JDialog.class, null);
-            return phone != null && phone.getTitle().equals("Activate by Phone (trial expired)");
-        });
-        clickButton("Cancel");
-        assertEquals(Integer.valueOf(0), waitFor("exit", () -> exitStatus));
+        assertEquals(Integer.valueOf(0), cancelExpiredPhoneWizard());
     }
 }
