@@ -1,6 +1,5 @@
 package com.ti.eps.phoenix.gui;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -45,9 +44,11 @@ public class GlassPane extends JComponent implements MouseListener, MouseMotionL
 	 */
 	private boolean redispatch(MouseEvent e) {
 		CardViewer viewer = mGui.getCardViewer();
+		if (!mNeedToRedispatch || viewer == null) {
+			return false;
+		}
 		Point p = SwingUtilities.convertPoint(this, e.getPoint(), mContentPane);
-		Component target = SwingUtilities.getDeepestComponentAt(mContentPane, p.x, p.y);
-		if (!mNeedToRedispatch || viewer == null || target != viewer) {
+		if (SwingUtilities.getDeepestComponentAt(mContentPane, p.x, p.y) != viewer) {
 			return false;
 		}
 		Point vp = SwingUtilities.convertPoint(this, e.getPoint(), viewer);
