@@ -268,9 +268,8 @@ public class ManualActivationDialog extends EscapeDialog
         {
             public void actionPerformed(ActionEvent e)
             {
-                // This is set before validation. If onNext rejects the input, the dialog stays
-                // open but getUserChoice already reports USER_NEXT.
-                userChoice = USER_NEXT;
+                // A refused entry leaves Cancel as the choice, so Escape then acts as Cancel.
+                userChoice = USER_CANCEL;
                 // Cleared first so that only messages from this attempt are visible.
                 errorLabel.setText("");
                 onNext();
@@ -407,8 +406,8 @@ public class ManualActivationDialog extends EscapeDialog
 
     /**
      * verify() runs first, and because the || short-circuits, verifyVersion and its native lookup
-     * run only once all field lengths are valid. On success the dialog is hidden rather than
-     * disposed, leaving the instance for activate().
+     * run only once all field lengths are valid. On success the choice becomes USER_NEXT and the
+     * dialog is hidden rather than disposed, leaving the instance for activate().
      */
     private void onNext()
     {
@@ -418,6 +417,7 @@ public class ManualActivationDialog extends EscapeDialog
         {
             return;
         }
+        userChoice = USER_NEXT;
         setVisible(false);
     }
 

@@ -8,6 +8,7 @@ import com.ti.eps.phoenix.jni.Activation;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -76,9 +77,15 @@ public class ActivationTest {
         clickButton("Next >");
         // the licence component refuses every serial number
         waitFor("refused", () -> labels(manual).contains("Please enter the whole serial number."));
-        clickButton("Cancel");
+        // Escape after a refused entry acts as Cancel: no licence text is looked for
+        onEdt(() -> {
+            fields.get(0).dispatchEvent(new KeyEvent(fields.get(0), KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+            return null;
+        });
         waitFor("wizard closed", () -> !manual.get(0).isShowing());
-        assertTrue(onEdt(() -> main.isDisplayable() && main.getTitle().endsWith("[Trial]")));
+        assertTrue(onEdt(() -> showing(JDialog.class, null) == null && main.isDisplayable()
+                && main.getTitle().endsWith("[Trial]")));
         assertTrue(onEdt(() -> menuItemEnabled(main)));
     }
 
