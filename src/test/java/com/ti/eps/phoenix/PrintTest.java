@@ -118,14 +118,14 @@ public class PrintTest {
         assertEquals(3, printedPages());
     }
 
-    /** Types the range, presses Print and returns the error shown (closing it). */
-    private static String rangeError(JDialog dialog, final String from, final String to) throws Exception {
+    /** Types the range, presses the button (Print or Preview) and returns the error shown (closing it). */
+    private static String rangeError(JDialog dialog, String button, final String from, final String to) throws Exception {
         onEdt(() -> {
             find(dialog, JFormattedTextField.class, "StartTF").setText(from);
             find(dialog, JFormattedTextField.class, "EndTF").setText(to);
             return null;
         });
-        click(find(dialog, AbstractButton.class, "PrintPB"));
+        click(find(dialog, AbstractButton.class, button));
         JOptionPane error = waitFor("range error", () -> showing(JOptionPane.class, null));
         String message = onEdt(() -> String.valueOf(error.getMessage()));
         answer("OK");
@@ -139,12 +139,15 @@ public class PrintTest {
         select(dialog, "PrintProblemsRB");
         assertEquals("2", onEdt(() -> find(dialog, JFormattedTextField.class, "EndTF").getText()));
         assertEquals(MessageUtils.lookupMessage("printProblemErrorDialog.endValueCannotBeGreaterThanStartValue"),
-                rangeError(dialog, "2", "1"));
+                rangeError(dialog, "PrintPB", "2", "1"));
         assertEquals(MessageUtils.lookupMessage("printProblemErrorDialog.valueGreaterThanProblemCountError"),
-                rangeError(dialog, "1", "3"));
+                rangeError(dialog, "PrintPB", "1", "3"));
         assertEquals(MessageUtils.lookupMessage("printProblemErrorDialog.parseError"),
-                rangeError(dialog, "one", "2"));
-        assertTrue(onEdt(() -> dialog.isShowing()));
+                rangeError(dialog, "PrintPB", "one", "2"));
+        // Preview stops on the same error, with the dialog still open
+        assertEquals(MessageUtils.lookupMessage("printProblemErrorDialog.endValueCannotBeGreaterThanStartValue"),
+                rangeError(dialog, "PrintPreviewPB", "2", "1"));
+        assertTrue(onEdt(() -> dialog.isShowing() && gui.getMainFrame().isShowing()));
         clickButton("Cancel");
     }
 

@@ -454,7 +454,11 @@ public class PrintDelegator
                 // preview reads the new values.
                 setPrintAttributes();
                 
-                establishProblemRange();
+                // As for Print, an invalid range keeps the dialog open.
+                if ( !establishProblemRange() )
+                {
+                    return;
+                }
                 
                 mCustomPrintDialog.setVisible( false );
                 
