@@ -87,6 +87,14 @@ static void check(JNIEnv *env)
     }
 }
 
+static jmethodID gm(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    jclass c = (*env)->GetObjectClass(env, o);
+    jmethodID m = (*env)->GetMethodID(env, c, name, sig);
+    (*env)->DeleteLocalRef(env, c);
+    return m;
+}
+
 static void setAppl(JNIEnv *env, jclass cls)
 {
     if (applClass == NULL)
@@ -186,7 +194,15 @@ static void updateMenu(JNIEnv *env, int handle, Doc *d)
     jintArray a, b;
     states[0] = d->canUndo;
     states[1] = d->canRedo;
+    /* Paste: a card on the card clipboard, or text on the system clipboard */
     states[2] = hasCardClip;
+    if (!hasCardClip && clipboard != NULL) {
+        jstring js = (*env)->NewStringUTF(env, "text/plain");
+        states[2] = (*env)->CallBooleanMethod(env, clipboard,
+                gm(env, clipboard, "isDataTypeAvailable", "(Ljava/lang/String;)Z"), js);
+        check(env);
+        (*env)->DeleteLocalRef(env, js);
+    }
     states[3] = d->m.ncards > 1;
     a = (*env)->NewIntArray(env, 4);
     b = (*env)->NewIntArray(env, 4);
@@ -234,14 +250,6 @@ static int paneAt(Doc *d, int px, int py)
 }
 
 /* ------------------------------------------------------------------ painting */
-
-static jmethodID gm(JNIEnv *env, jobject o, const char *name, const char *sig)
-{
-    jclass c = (*env)->GetObjectClass(env, o);
-    jmethodID m = (*env)->GetMethodID(env, c, name, sig);
-    (*env)->DeleteLocalRef(env, c);
-    return m;
-}
 
 /* GrContext's drawing methods, looked up once when the first context is created. */
 static struct {
@@ -584,7 +592,7 @@ JNIEXPORT jint JNICALL Java_com_ti_eps_phoenix_jni_ApplWrapper_ProcessEventN(JNI
         jint handle, jobject event)
 {
     jclass ec;
-    int what, x, y, key, p1, p2, p3, p4, pane;
+    int what, x, y, key, mods, p1, p2, p3, p4, pane;
     char buf[LASTMAX];
     const char *name;
     Doc *d = getDoc(handle);
@@ -599,6 +607,7 @@ JNIEXPORT jint JNICALL Java_com_ti_eps_phoenix_jni_ApplWrapper_ProcessEventN(JNI
     x = FIELD("where_x");
     y = FIELD("where_y");
     key = FIELD("keycode");
+    mods = FIELD("modifiers");
     p1 = FIELD("param1");
     p2 = FIELD("param2");
     p3 = FIELD("param3");
@@ -661,6 +670,9 @@ JNIEXPORT jint JNICALL Java_com_ti_eps_phoenix_jni_ApplWrapper_ProcessEventN(JNI
         record(d, "variables");
         break;
     case 120:
+        /* Alt without Ctrl (8 without 2) is a menu letter, not text */
+        if ((mods & 8) && !(mods & 2))
+            return 0;
         snapshot(d);
         appendChar(curCard(d), key);
         updateMenu(env, handle, d);

@@ -185,31 +185,49 @@ public class DocumentJobsTest {
         assertTrue(saved(gui).contains("card 1 1 1 0 -1 -1\n"));
     }
 
+    /** Right-clicks the first card in the stack and chooses the item of its menu. */
+    private static void treeMenu(final Gui gui, final String item) throws Exception {
+        onEdt(() -> {
+            JTree tree = gui.getCardStackViewer().getCardStackView();
+            java.awt.Rectangle row = tree.getRowBounds(1);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    MouseEvent.BUTTON3_DOWN_MASK, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+            return null;
+        });
+        final JMenuItem chosen = waitFor("tree menu, with the tree focused", () -> {
+            javax.swing.JPopupMenu popup = showing(javax.swing.JPopupMenu.class, null);
+            return popup == null || !(gui.getLastFocusedComponent() instanceof JTree) ? null
+                    : find(popup, JMenuItem.class, item);
+        });
+        onEdt(() -> {
+            chosen.doClick();
+            chosen.getParent().setVisible(false);
+            return null;
+        });
+    }
+
     @Test
     public void treeCopyPasteAddsACardAndViewerCopyFillsTheSystemClipboard() throws Exception {
         final Gui gui = newWindow();
+        onEdt(() -> {
+            gui.getMainFrame().toFront();
+            return null;
+        });
+        waitFor("window focused", () -> gui.getMainFrame().isFocused());
+        press(gui, 0.5, 0.5);
+        waitFor("card focused", () -> gui.getLastFocusedComponent() == gui.getCardViewer());
         type(gui, "abc");
-        onEdt(() -> {
-            JTree tree = gui.getCardStackViewer().getCardStackView();
-            gui.setLastFocusedComponent(tree);
-            javax.swing.JPopupMenu treeMenu = gui.getTreeMenu();
-            for (Component item : treeMenu.getComponents()) {
-                if (item instanceof JMenuItem && ("Copy".equals(((JMenuItem) item).getText())
-                        || "Paste".equals(((JMenuItem) item).getText()))) {
-                    ((JMenuItem) item).getAction().actionPerformed(new ActionEvent(tree, 0, ""));
-                }
-            }
-            return null;
-        });
-        assertEquals(2, (int) onEdt(() -> cardsInTree(gui, 1)));
-        assertTrue(saved(gui).contains("text abc\nlast copied\ncard 1 0 -1 -1 -1 -1\ntext abc\n"));
-
-        onEdt(() -> {
-            gui.setLastFocusedComponent(gui.getCardViewer());
-            return null;
-        });
         menu(gui, "Edit", "Copy");
         assertEquals("abc", onEdt(() -> Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)));
+        // text on the system clipboard enables Paste
+        menu(gui, "Edit", "Paste");
+        assertTrue(saved(gui).contains("text abcabc\n"));
+
+        // the stack's right-click menu acts on the card it was opened on
+        treeMenu(gui, "Copy");
+        treeMenu(gui, "Paste");
+        assertEquals(2, (int) onEdt(() -> cardsInTree(gui, 1)));
+        assertTrue(saved(gui).contains("text abcabc\nlast copied\ncard 1 0 -1 -1 -1 -1\ntext abcabc\n"));
     }
 
     @Test
@@ -250,6 +268,13 @@ public class DocumentJobsTest {
         key(gui, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, '\n');
         type(gui, "yz");
         key(gui, KeyEvent.KEY_PRESSED, KeyEvent.VK_BACK_SPACE, '\b');
+        // Alt + a menu letter is not text
+        onEdt(() -> {
+            CardViewer v = gui.getCardViewer();
+            v.dispatchEvent(new KeyEvent(v, KeyEvent.KEY_TYPED, System.currentTimeMillis(),
+                    KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_UNDEFINED, 'f'));
+            return null;
+        });
         assertTrue(saved(gui).contains("text x+1\\ny\n"));
         menu(gui, "Tools", "Catalog");
         assertTrue(saved(gui).contains("last catalog\n"));

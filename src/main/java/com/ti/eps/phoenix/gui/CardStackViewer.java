@@ -594,6 +594,8 @@ public class CardStackViewer
         	if( path != null )
         	{
         		cardStackTree.getSelectionModel().setSelectionPath(path);
+        		// The tree takes focus as on a left click, so Cut/Copy/Paste act on the card.
+        		cardStackTree.requestFocusInWindow();
         		TreeNode node = (TreeNode)path.getLastPathComponent();
                 
                 JPopupMenu popup = mGui.getTreeMenu();
