@@ -322,6 +322,10 @@ public class DocumentJobsTest {
         });
         assertEquals(saved(gui).replace("last", ""), saved(opened).replace("last", ""));
         assertTrue(opened.getMainFrame().getTitle().startsWith("copy.phx - "));
+        // the same file named by a relative path, as on the command line, raises that window
+        final String relative = new File("").getAbsoluteFile().toPath().relativize(copy.toPath()).toString();
+        assertTrue(relative.startsWith(".."));
+        assertTrue(opened == onEdt(() -> Application.getINSTANCE().launchNewGui(new String[] {relative})));
 
         // "-n" asks the running program for a new blank window
         final int windows = onEdt(() -> Application.getINSTANCE().getActiveWindowCount());

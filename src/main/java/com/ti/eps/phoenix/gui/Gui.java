@@ -222,7 +222,9 @@ public class Gui implements Runnable {
 
     /* For each command line argument, figure out if it is a file we can process */
     for (int i = 0; i < args.length; i++) {
-      f = new File(args[i]);
+      // Kept absolute and without "." or "..", as the chooser gives it, so that an open window
+      // is found by its file.
+      f = new File(args[i]).getAbsoluteFile().toPath().normalize().toFile();
       if (f.exists()) {
         LOG.fine("File to load:" + f.getAbsolutePath());
         filesToLoad[fileCount++] = f;
