@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.ti.eps.phoenix.gui.CardViewer;
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.DialogManager;
 import com.ti.eps.phoenix.jni.DocProperty;
 import com.ti.eps.phoenix.utils.MessageUtils;
 import com.ti.eps.phoenix.utils.UserPropertyManagement;
@@ -26,8 +27,10 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -228,6 +231,13 @@ public class DocumentJobsTest {
         treeMenu(gui, "Paste");
         assertEquals(2, (int) onEdt(() -> cardsInTree(gui, 1)));
         assertTrue(saved(gui).contains("text abcabc\nlast copied\ncard 1 0 -1 -1 -1 -1\ntext abcabc\n"));
+
+        // the engine's paste-conflict question has its text and title
+        SwingUtilities.invokeLater(() -> DialogManager.pasteConflictConfirmDialog());
+        final JOptionPane conflict = waitFor("paste conflict", () -> showing(JOptionPane.class, null));
+        assertEquals("There is a conflict with the existing variables in symbol table. Do you want to replace? Paste Conflict",
+                onEdt(() -> conflict.getMessage() + " " + ((JDialog) SwingUtilities.getWindowAncestor(conflict)).getTitle()));
+        answer("Cancel");
     }
 
     @Test
