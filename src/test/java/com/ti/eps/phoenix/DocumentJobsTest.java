@@ -69,10 +69,14 @@ public class DocumentJobsTest {
     }
 
     private static void key(final Gui gui, final int id, final int code, final char ch) throws Exception {
+        key(gui, id, 0, code, ch);
+    }
+
+    private static void key(final Gui gui, final int id, final int modifiers, final int code, final char ch) throws Exception {
         onEdt(new Callable<Object>() {
             public Object call() {
                 CardViewer v = gui.getCardViewer();
-                v.dispatchEvent(new KeyEvent(v, id, System.currentTimeMillis(), 0, code, ch));
+                v.dispatchEvent(new KeyEvent(v, id, System.currentTimeMillis(), modifiers, code, ch));
                 return null;
             }
         });
@@ -279,12 +283,7 @@ public class DocumentJobsTest {
         type(gui, "yz");
         key(gui, KeyEvent.KEY_PRESSED, KeyEvent.VK_BACK_SPACE, '\b');
         // Alt + a menu letter is not text
-        onEdt(() -> {
-            CardViewer v = gui.getCardViewer();
-            v.dispatchEvent(new KeyEvent(v, KeyEvent.KEY_TYPED, System.currentTimeMillis(),
-                    KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_UNDEFINED, 'f'));
-            return null;
-        });
+        key(gui, KeyEvent.KEY_TYPED, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_UNDEFINED, 'f');
         assertTrue(saved(gui).contains("text x+1\\ny\n"));
         menu(gui, "Tools", "Catalog");
         assertTrue(saved(gui).contains("last catalog\n"));
