@@ -134,6 +134,9 @@ public class Application implements ActionListener, Runnable, HostApplication {
             int myStatus = ((ImageIcon) ssIcon).getImageLoadStatus();
             while (myStatus == MediaTracker.LOADING) {
                 LOG.warning("Status is MediaTracker.LOADING for:splashScreen");
+                // setImage waits for the image again and refreshes its status
+                ((ImageIcon) ssIcon).setImage(((ImageIcon) ssIcon).getImage());
+                myStatus = ((ImageIcon) ssIcon).getImageLoadStatus();
             }
             // A RuntimeException above is only logged and leaves splashScreen null.
             splashScreen = new SplashScreen(ssIcon);

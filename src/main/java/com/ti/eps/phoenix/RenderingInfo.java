@@ -22,19 +22,21 @@ public class RenderingInfo
 	}
 
 	/**
-	 * The clip is read before any scaling, so r is still in device pixels.
+	 * The clip is read before any scaling, so r is still in device pixels. Drawing goes to a copy
+	 * of g, so the caller's Graphics keeps its transform and stays usable.
 	 */
 	private void renderContentOnCard(int documentID, Graphics g, int cardNum)
 	{				    	    		     
 		EventClass evt;
-		Graphics2D gc = (Graphics2D) g;
+		Graphics2D gc = (Graphics2D) g.create();
 		Rectangle r = gc.getClipBounds();
 		
 		int scale = this.getMScale();
-		// A scale of 1 or less leaves the context untransformed and skips the clear.
+		// A scale of 1 or less leaves the context untransformed and skips the clear. The clear
+		// comes before the scale, while r and the context are both in device pixels.
 		if (scale > 1) {
-			gc.scale(scale, scale);
 			gc.clearRect(r.x, r.y, r.width, r.height);
+			gc.scale(scale, scale);
 		}
 		        
         RenderingHints rhints =  gc.getRenderingHints();        
@@ -61,8 +63,8 @@ public class RenderingInfo
 		// (5,10,50,30).
 		ApplWrapper.ProcessEvent(documentID, evt);
 		mGrContext.setGraphics(null);				    
-		// The passed Graphics is disposed here, so callers must not draw with it afterward,
-		// including the one renderOffscreen returns.
+		// Only the copy is disposed; the passed Graphics, also the one renderOffscreen returns,
+		// stays usable.
 		gc.dispose();
 	}
 

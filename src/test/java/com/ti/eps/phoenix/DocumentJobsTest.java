@@ -270,6 +270,16 @@ public class DocumentJobsTest {
         assertFalse(onEdt(() -> print.isEnabled()));
         assertEquals(0, (int) onEdt(() -> gui.getScrollPane().getWidth()));
         assertEquals(2, (int) onEdt(() -> Application.getINSTANCE().getRenderingInfoForID(gui.getDocumentID()).getMScale()));
+        // the card is drawn as the viewer's paint does it, and the Graphics stays usable and unscaled for what follows
+        final java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        assertEquals(java.awt.Color.RED.getRGB(), (int) onEdt(() -> {
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setClip(0, 0, 40, 40);
+            Application.getINSTANCE().getRenderingInfoForID(gui.getDocumentID()).renderContent(gui.getDocumentID(), g);
+            g.setColor(java.awt.Color.RED);
+            g.fillRect(30, 30, 1, 1);
+            return image.getRGB(30, 30);
+        }));
         menu(gui, "View", "Presentation Mode");
         menu(gui, "View", "Device Size");
         assertEquals(320, (int) onEdt(() -> ApplWrapper.GetIntegerProperty(gui.getDocumentID(), 0, DocProperty.DOC_CARD_SIZE)));
@@ -352,6 +362,16 @@ public class DocumentJobsTest {
         answer("No");
         waitFor("prompt gone", () -> showing(javax.swing.JOptionPane.class, null) == null);
         assertEquals("kept", new String(Files.readAllBytes(existing.toPath()), "UTF-8"));
+        // closing the prompt's window is no Yes either
+        saveAs(gui, new File(home, "existing"));
+        final JOptionPane prompt = waitFor("prompt", () -> showing(JOptionPane.class, null));
+        onEdt(() -> {
+            java.awt.Window w = SwingUtilities.getWindowAncestor(prompt);
+            w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        waitFor("prompt closed", () -> showing(javax.swing.JOptionPane.class, null) == null);
+        assertEquals("kept", new String(Files.readAllBytes(existing.toPath()), "UTF-8"));
         assertTrue(onEdt(() -> gui.getMainFrame().getTitle().startsWith("Untitled")));
     }
 
@@ -398,8 +418,11 @@ public class DocumentJobsTest {
         final javax.swing.JComboBox<?> angle = settingsAngle(gui);
         onEdt(() -> {
             angle.setSelectedIndex(1);
+            // choosing the page in the list keeps what was chosen on it
+            showing(javax.swing.JList.class, "SettingsList").setSelectedIndex(0);
             return null;
         });
+        assertEquals(1, (int) onEdt(() -> angle.getSelectedIndex()));
         clickButton("OK");
         assertTrue(waitForSaved(gui, "settings 7 2 ").contains("settings 7 2 1 1 1 1 1 1 "));
     }

@@ -788,6 +788,7 @@ public class CardStackViewer
         	m_raCueLine.setRect(0,raPath.y + (int) raPath.getHeight(),cardStackTree.getWidth(),2);
         	g2.setColor(m_colorCueLine);
         	g2.fill(m_raCueLine);
+        	g2.dispose();
     	
         	// ghost cue line
         	m_raGhost = m_raGhost.createUnion(m_raCueLine);		

@@ -1369,7 +1369,7 @@ public class Gui implements Runnable {
       unlockFile();
       
       // Reset current document handle if it refers to the document being closed
-      if (Application.getINSTANCE().getCurrentDocHandle() == mDocumentID) {
+      if (Application.getINSTANCE().getCurrentDocHandle() == getDocumentID()) {
         Application.getINSTANCE().setCurrentDocHandle(0);
       }
 

@@ -56,11 +56,11 @@ public class PopupButton extends JButton {
 							break;
 						}
 					}
+					// The menu is placed in the parent's coordinates, just below the button's bottom
+					// edge. A disabled button shows no menu.
+					PopupButton.this.mPopupMenu.show (me.getComponent().getParent(), me.getComponent().getLocation().x,
+							me.getComponent().getLocation().y + me.getComponent().getHeight());
 				}
-				// The menu is placed in the parent's coordinates, just below the button's bottom
-				// edge.
-				PopupButton.this.mPopupMenu.show (me.getComponent().getParent(), me.getComponent().getLocation().x,
-						me.getComponent().getLocation().y + me.getComponent().getHeight());
 			}
 		});
 	}

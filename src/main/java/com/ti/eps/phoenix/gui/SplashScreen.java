@@ -233,6 +233,11 @@ public class SplashScreen extends JDialog implements ActionListener {
 			disposeTimer = new Timer(500,this);
 			disposeTimer.start();
 		} else {
+			// a running timer stops, so its next tick can't show the disposed splash screen again
+			if (disposeTimer != null) {
+				disposeTimer.stop();
+				disposeTimer = null;
+			}
 			// disposes the splash screen
 			super.dispose(); 
 		}

@@ -217,9 +217,11 @@ public abstract class BaseAbstractAction extends AbstractAction {
                 // binding.
                 action.putValue(ACCELERATOR_KEY, ks);
                 
-                //set RootPane keybindings;
-                mGui.getAppFrame().getRootPane().getActionMap().put(action.getValue(OBJECT_NAME), this);
-                mGui.getAppFrame().getRootPane().getInputMap().put(ks, action.getValue(OBJECT_NAME));
+                //set RootPane keybindings; an action made without a window has none to bind to
+                if (mGui != null) {
+                    mGui.getAppFrame().getRootPane().getActionMap().put(action.getValue(OBJECT_NAME), this);
+                    mGui.getAppFrame().getRootPane().getInputMap().put(ks, action.getValue(OBJECT_NAME));
+                }
             }                    
     }
     

@@ -21,8 +21,8 @@ public class CardLayoutAction extends BaseAbstractAction {
      */
     public CardLayoutAction(Gui gui, String text)
     {
-        // The command parameter then becomes 2300 + 2300 = 4600.
-        this(gui, text, 2300);
+        // Layout 0: the command parameter becomes 2300.
+        this(gui, text, 0);
     }
     
     /**

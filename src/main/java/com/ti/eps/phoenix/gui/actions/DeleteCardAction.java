@@ -18,8 +18,9 @@ public class DeleteCardAction extends BaseAbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         mGui.setWaitCursor();
-        // The wait cursor covers only the engine call; nothing is repainted here.
+        // The wait cursor covers only the engine call.
         ApplWrapper.DoCommand(mGui.getDocumentID(), 2003, 0);
         mGui.setDefaultCursor();
+        mGui.getCardViewer().repaint();
     }
 }

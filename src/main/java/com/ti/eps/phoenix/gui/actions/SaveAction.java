@@ -23,8 +23,8 @@ public class SaveAction extends BaseAbstractAction {
     
     /**
      * Shows the save chooser and, on approval, sets this window's document file. Nothing is
-     * written to disk here. Returns false on cancel, on a read-only target or when overwrite is
-     * refused. Any other chooser result returns true and leaves the document file unchanged.
+     * written to disk here. Returns false on cancel or any other chooser result, on a read-only
+     * target or when overwrite is refused.
      */
     public boolean showFileSaveDialog() {
         Application app = Application.getINSTANCE();
@@ -68,9 +68,8 @@ public class SaveAction extends BaseAbstractAction {
                         MessageUtils.formatMessage("documentSaveDialog.overwriteOption.text", saveTo.getName()), 
                         MessageUtils.lookupMessage("documentSaveDialog.title"), 
                         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                // Only an explicit No stops the save. Closing the prompt returns CLOSED_OPTION,
-                // which falls through and proceeds.
-                if (ret == JOptionPane.NO_OPTION) 
+                // Only an explicit Yes replaces the file; No or closing the prompt stops the save.
+                if (ret != JOptionPane.YES_OPTION) 
                     return false;
             }
             
@@ -82,7 +81,7 @@ public class SaveAction extends BaseAbstractAction {
             // save default dir
             UserPropertyManagement.setUserProperty("lastSaveDir", saveTo.getParent());
         }
-        else if (returnVal == 1) {
+        else {
             return false;
         }
         

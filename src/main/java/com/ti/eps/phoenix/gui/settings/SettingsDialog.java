@@ -67,9 +67,7 @@ public abstract class SettingsDialog extends EscapeDialog {
 			public void valueChanged(ListSelectionEvent e) {
 				SettingsPage page = mSettingsList.get(mPageList.getSelectedIndex());
 				setTitle(page.getTitle());
-				// Reloads from mSettings on every page switch. mSettings changes only on OK, so
-				// earlier edits on this page are overwritten when returning to it.
-				page.loadSettings(mSettings);
+				// The pages were loaded when the dialog was shown, so switching keeps their edits.
 				cardLayout.show(mPageViewingPanel, page.getName());
 			}
 		});
