@@ -47,7 +47,15 @@ public class DiagnosticsTest {
     public void hiddenKeysShowTheLogAndTheVmInfoAndInsertInBulk() throws Exception {
         final Gui gui = newWindow();
         hiddenKey(gui, KeyEvent.VK_SPACE);
-        waitFor("log watcher", () -> showing(OutputWatcher.class, null));
+        final OutputWatcher watcher = waitFor("log watcher", () -> showing(OutputWatcher.class, null));
+        // with Message Source on, a record shows where it was logged, not the watcher itself
+        onEdt(() -> {
+            find(watcher, javax.swing.JCheckBox.class, "Message Source").doClick();
+            return null;
+        });
+        java.util.logging.Logger.getLogger("DiagnosticsTest").warning("logged here");
+        assertTrue(onEdt(() -> find(watcher, javax.swing.JTextPane.class, null).getText())
+                .contains("logged here\n\tfrom com.ti.eps.phoenix.DiagnosticsTest."));
         hiddenKey(gui, KeyEvent.VK_I);
         VMInfoDialog info = waitFor("VM info", () -> showing(VMInfoDialog.class, null));
         assertTrue(onEdt(() -> find(info, JEditorPane.class, null).getText()).contains("availableProcessors"));

@@ -10,6 +10,7 @@ import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
 import com.ti.eps.phoenix.jni.DialogManager;
 import com.ti.eps.phoenix.jni.DocProperty;
+import com.ti.eps.phoenix.jni.ToolPalette;
 import com.ti.eps.phoenix.utils.MessageUtils;
 import com.ti.eps.phoenix.utils.UserPropertyManagement;
 
@@ -319,6 +320,25 @@ public class DocumentJobsTest {
             javax.swing.JWindow tip = showing(javax.swing.JWindow.class, null);
             return tip != null && find(tip, javax.swing.JLabel.class, null).getText().equals("Factor");
         });
+
+        // a separator that the engine adds to a sub-box goes to the sub-box's menu
+        onEdt(() -> {
+            ToolPalette palette = ToolPalette.TP_NewToolPalette(gui.getDocumentID());
+            palette.TP_AddToolBox(-1, 1, 0x73637064, 0, -1);
+            palette.TP_AddToolItem(1, -1, 101, 0, 0x73637064, 1, -1, 2401);
+            palette.TP_AddSubToolBox(1, 101, 2);
+            palette.TP_AddToolItem(2, -1, 102, 0, 0x73637064, 2, -1, 2402);
+            palette.TP_AddToolItem(2, -1, 103, 0, 0x73637064, -1, -1, 0);
+            palette.TP_SetCurrentToolPalette();
+            return null;
+        });
+        final JButton newBox = waitFor("new tool box", () -> find(gui.getRightSplitPane().getToolPanel(), JButton.class, "TPPopupButton1"));
+        onEdt(() -> {
+            newBox.dispatchEvent(new MouseEvent(newBox, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        final javax.swing.JMenu sub = waitFor("sub-box menu", () -> showing(javax.swing.JMenu.class, "TPMenu2"));
+        assertTrue(onEdt(() -> sub.getMenuComponent(1) instanceof javax.swing.JSeparator));
     }
 
     @Test

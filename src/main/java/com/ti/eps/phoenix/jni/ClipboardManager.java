@@ -317,12 +317,12 @@ public class ClipboardManager implements ClipboardOwner, FlavorListener
 		public void setContents(Transferable contents, ClipboardOwner owner) {
 			
 			// The in-memory state and owner handling come from the superclass. The file copy needs
-			// a Serializable Transferable, otherwise the IOException is only printed.
+			// a Serializable Transferable, otherwise the IOException is only printed. The file is
+			// closed either way.
 			super.setContents(contents, owner);
 			
-			try {
+			try (FileOutputStream fileOut = new FileOutputStream(mClipboardFile)) {
 				
-				FileOutputStream fileOut = new FileOutputStream(mClipboardFile);
 				ObjectOutputStream out = new ObjectOutputStream(fileOut);
 				out.writeObject(contents);
 				out.close();
@@ -344,11 +344,11 @@ public class ClipboardManager implements ClipboardOwner, FlavorListener
 			
 			Transferable transferable = null;
 			
-			try {
+			try (FileInputStream fileIn = new FileInputStream(mClipboardFile)) {
 				
-		         FileInputStream fileIn = new FileInputStream(mClipboardFile);
 		         // Only classes accepted by isClipboardClass are resolved, and proxies are always
-		         // refused. Any rejection surfaces as an IOException, and the method returns null.
+		         // refused. Any rejection surfaces as an IOException, and the method returns null;
+		         // the file is closed either way.
 		         ObjectInputStream in = new ObjectInputStream(fileIn) {
 		        	 @Override
 		        	 protected Class<?> resolveClass(ObjectStreamClass desc)

@@ -19,7 +19,7 @@ public class ClipboardObject implements  Serializable {
 	private int         mSize     = 0;
 	private DataFlavor  mFlavor   = null;
 	
-	private final Logger log = Logger.getLogger("ClipboardObject");
+	private static final Logger log = Logger.getLogger("ClipboardObject");
 	
 
 	

@@ -359,7 +359,13 @@ public class ToolPalette extends JToolBar {
 		
 		public void AddSeparator()
 		{
-			mPopupMenu.addSeparator();
+			// A sub-box has no popup menu of its own: its separator goes to its submenu.
+			if(mSubMenu != null){
+				mSubMenu.addSeparator();
+			}
+			else{
+				mPopupMenu.addSeparator();
+			}
 		}
 		
 		public void AddTool(Tool  aTool)
@@ -393,8 +399,8 @@ public class ToolPalette extends JToolBar {
 		
 		public void Select(boolean selected) {
 			if (mButton != null) {
-				// Needs a current tool, so the box must hold at least one tool.
-				if (mCurrentTool.mMode == 0) {
+				// A box that holds no tool yet has no current tool and stays as it is.
+				if (mCurrentTool != null && mCurrentTool.mMode == 0) {
 					mButton.setSelected (selected);
 				}
 			}

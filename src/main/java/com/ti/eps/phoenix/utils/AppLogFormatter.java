@@ -22,8 +22,9 @@ public class AppLogFormatter extends Formatter {
     private static final long INIT_MILLIS = System.currentTimeMillis();
     /**
      * Pads to eight digits, e.g. 1234 ms prints as "00001234"; longer values simply grow wider.
+     * Each formatter has its own, since a NumberFormat is not safe to share between threads.
      */
-    private static final NumberFormat MILLIS_FMT = new DecimalFormat("00000000");
+    private final NumberFormat MILLIS_FMT = new DecimalFormat("00000000");
     /**
      * One buffer is reused by every call, so calls to format on the same instance must not
      * overlap.

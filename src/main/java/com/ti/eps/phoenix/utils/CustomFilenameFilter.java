@@ -28,7 +28,8 @@ public class CustomFilenameFilter implements FilenameFilter
      */
     public CustomFilenameFilter(String extension, String description) 
     {
-        // This constructor leaves the list unset; addExtension creates it on first use.
+        // This constructor leaves the list unset; addExtension creates it on first use, and
+        // until then accept takes directories only.
         if (extension!=null) addExtension(extension);
         if (description!=null) setDescription(description);
     }
@@ -51,7 +52,7 @@ public class CustomFilenameFilter implements FilenameFilter
         // Stored extensions are lowercase, so matching relies on getExtension returning the same
         // case.
         String fileext = CustomFileFilter.getExtension(file);
-        if (fileext != null && extensions.contains(fileext)) 
+        if (fileext != null && extensions != null && extensions.contains(fileext)) 
         {
           return true;
         }

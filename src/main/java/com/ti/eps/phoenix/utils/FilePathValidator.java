@@ -14,7 +14,7 @@ public class FilePathValidator
      * matches() must cover the whole name, so the leading and trailing .* let one listed character
      * anywhere in the name make it fail.
      */
-    private static String WIN_INVALID_FILENAME_CHARS_REGEXP = ".*[?\"/\\<>*|:]+.*";
+    private static String WIN_INVALID_FILENAME_CHARS_REGEXP = ".*[?\"/\\\\<>*|:]+.*";
 
     private static int MAX_WINDOWS_PATH_LENGTH               = 255;
 
@@ -26,7 +26,7 @@ public class FilePathValidator
      */
     private static String[] WINDOWS_INVALID_NAMES =
     {"lpt1", "lpt2", "lpt3", "lpt4", "lpt5", "lpt6", "lpt7", "lpt8", "lpt9", "com1", "com2",
-            "com3", "com4", "com5", "com6", "com7", "com8", "com9",};
+            "com3", "com4", "com5", "com6", "com7", "com8", "com9", "con", "prn", "aux", "nul",};
 
     private static String MAC_INVALID_FILENAME_CHARS_REGEXP = ".*[:]+.*";
 

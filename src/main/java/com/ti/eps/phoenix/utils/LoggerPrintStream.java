@@ -63,7 +63,7 @@ public class LoggerPrintStream extends PrintStream
     public void write(byte[] b, int off, int len)
     {
         // remove trailing newlines from byte array
-        for (; len > 0 && (b[len - 1] == 10 || b[len - 1] == 13) && len > off; len--)
+        for (; len > 0 && (b[off + len - 1] == 10 || b[off + len - 1] == 13); len--)
             ;
 
         // create String log entry from byte array

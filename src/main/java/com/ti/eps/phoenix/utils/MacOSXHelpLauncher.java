@@ -2,12 +2,13 @@ package com.ti.eps.phoenix.utils;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 class MacOSXHelpLauncher extends HelpLauncher
 {
 
     /**
-     * The help file path is appended after the trailing space.
+     * The command's words; the help file path follows them as one more argument.
      */
     private static final String helpCmd = "open -b com.apple.HelpViewer ";
 
@@ -57,7 +58,12 @@ class MacOSXHelpLauncher extends HelpLauncher
                 try
                 {
                     Runtime runtime = Runtime.getRuntime();
-                    runtime.exec(helpCmd + helpFile.getAbsolutePath());
+                    // The command's words and the path go as separate arguments, so a path with
+                    // spaces stays whole.
+                    String[] words = helpCmd.split(" ");
+                    String[] cmd = Arrays.copyOf(words, words.length + 1);
+                    cmd[words.length] = helpFile.getAbsolutePath();
+                    runtime.exec(cmd);
                 }
                 catch (Exception exp)
                 {

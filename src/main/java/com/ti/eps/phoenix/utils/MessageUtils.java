@@ -20,9 +20,10 @@ public final class MessageUtils
     private static final String KEY_PATTERN_TOKEN = "%%";
 
     /**
-     * Pattern for an embedded key reference of the form %%key%%.
+     * Pattern for an embedded key reference of the form %%key%%; it matches one reference at a
+     * time, so a message may hold several.
      */
-    private static final Pattern KEY_PATTERN = Pattern.compile("%%.*%%");
+    private static final Pattern KEY_PATTERN = Pattern.compile("%%.*?%%");
 
     /**
      * Loaded resource bundle from which we will lookup all messages.
@@ -78,8 +79,9 @@ public final class MessageUtils
                 // "help.title".
                 String newKey = ret.substring(m.start() + KEY_PATTERN_TOKEN.length(), m.end() - KEY_PATTERN_TOKEN.length());
                 // Nested keys are resolved recursively, and a missing nested key inserts "###".
-                // The matcher is rebuilt because the string changed.
-                ret = KEY_PATTERN.matcher(ret).replaceFirst(lookupMessage(newKey));
+                // The nested text is inserted as it is ($ and \ included). The matcher is rebuilt
+                // because the string changed.
+                ret = KEY_PATTERN.matcher(ret).replaceFirst(Matcher.quoteReplacement(lookupMessage(newKey)));
 
                 m = KEY_PATTERN.matcher(ret);
             }

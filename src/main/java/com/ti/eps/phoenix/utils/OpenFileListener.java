@@ -8,7 +8,7 @@ import java.net.SocketTimeoutException;
 import java.util.logging.Logger;
 
 public class OpenFileListener extends Thread {
-	private boolean listening = true;
+	private volatile boolean listening = true;
 	private ServerSocket serverSocket = null;
 	private int port = -1;
 	private int timeout = 3000;

@@ -218,7 +218,7 @@ public class OutputWatcher extends JFrame implements ActionListener {
 
 	/**
 	 * Throws and catches an exception only to capture the current stack. Frames containing
-	 * ".Logger", "java.", "javax.", "org." or "debug." are skipped. The first remaining frame is
+	 * ".Logger", "java.", "javax.", "org." or this class's name are skipped. The first remaining frame is
 	 * printed with up to two following frames, then "..." if more remain, or "???" if no frame
 	 * qualifies.
 	 */
@@ -227,7 +227,7 @@ public class OutputWatcher extends JFrame implements ActionListener {
 			try {
 				throw new Exception();
 			} catch (final Throwable ex) {
-				final String thisClass = "debug.";
+				final String thisClass = OutputWatcher.class.getName();
 				final StackTraceElement[] stackTraceElements = ex
 						.getStackTrace();
 				int j = 0;

@@ -104,9 +104,12 @@ public class ResUtils {
 			// Create icon first time
 			myImageIcon = new ImageIcon(imgURL, path);
 			myImageIcon.getImage();
-			final int myStatus = myImageIcon.getImageLoadStatus();
+			int myStatus = myImageIcon.getImageLoadStatus();
 			while (myStatus == MediaTracker.LOADING) {
 				LOG.warning("Status is MediaTracker.LOADING for:" + imgURL);
+				// setImage waits for the image again and refreshes its status
+				myImageIcon.setImage(myImageIcon.getImage());
+				myStatus = myImageIcon.getImageLoadStatus();
 			}
 			// Only resolved URLs are cached, so a missing resource is looked up again on every
 			// call.

@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Locale;
 
 /* HelpLauncher for Windows help files.  The operating system default
@@ -48,7 +49,12 @@ class WindowsHelpLauncher extends HelpLauncher
 
 		try 
 		{
-			runtime.exec(helpCmd + helpFile.getAbsolutePath());
+			// The command's words and the path go as separate arguments, so a path with spaces
+			// stays whole.
+			String[] words = helpCmd.split(" ");
+			String[] cmd = Arrays.copyOf(words, words.length + 1);
+			cmd[words.length] = helpFile.getAbsolutePath();
+			runtime.exec(cmd);
 		}
 		catch (IOException e) 
 		{
