@@ -185,11 +185,12 @@ public class PrintAttribute
     {
         PageFormat pf = new PageFormat();
         Paper pap = pf.getPaper();
-        //Get the requested print size and orientation
-        MediaSizeName media = (MediaSizeName) 
-                attrset.get(Media.class);
+        //Get the requested print size and orientation; media other than a size, such as a
+        //tray, gives no media size
+        Object media = attrset.get(Media.class);
         
-        MediaSize ms = MediaSize.getMediaSizeForName( media );
+        MediaSize ms = media instanceof MediaSizeName ?
+                MediaSize.getMediaSizeForName( (MediaSizeName) media ) : null;
         MediaPrintableArea ma = (MediaPrintableArea) 
                     attrset.get(MediaPrintableArea.class);
         // Without a printable area, the paper keeps its default imageable area. Without a known

@@ -110,10 +110,10 @@ public class PrintPreviewPanel extends JPanel {
         imageableHeight = pageHeight * (pageFormat.getImageableHeight() /
                 pageFormat.getHeight());
 
-        // The imageable area is centred in the page, so opposite margins are equal. These offsets
+        // The imageable area keeps the format's own offsets, scaled like its size. These offsets
         // are relative to the page origin and are added to it when drawContent is called.
-        imageableX = (pageWidth - imageableWidth) / 2;
-        imageableY = (pageHeight - imageableHeight) / 2;
+        imageableX = pageWidth * (pageFormat.getImageableX() / pageFormat.getWidth());
+        imageableY = pageHeight * (pageFormat.getImageableY() / pageFormat.getHeight());
 
         // Create a rectangle which will be draw for the page
         Rectangle2D page = new Rectangle2D.Double(xPageOrigin, yPageOrigin,
@@ -136,5 +136,6 @@ public class PrintPreviewPanel extends JPanel {
         printerRendering.drawContent(g2,
                 imageableX + xPageOrigin, imageableY + yPageOrigin,
                 imageableWidth, imageableHeight, mCardNum);
+        g2.dispose();
     }
 }

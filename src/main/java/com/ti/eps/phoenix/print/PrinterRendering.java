@@ -80,7 +80,7 @@ public class PrinterRendering implements Printable {
     public int print(Graphics graphics, PageFormat pageFormat,
                      int pageIndex) throws PrinterException {
 
-        if (pageIndex > getPageCount()) {
+        if (pageIndex >= getPageCount()) {
             // Returning NO_SUCH_PAGE tells the print system there are no more pages.
             return Printable.NO_SUCH_PAGE;
         }
