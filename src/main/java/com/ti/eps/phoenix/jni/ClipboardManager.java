@@ -326,7 +326,6 @@ public class ClipboardManager implements ClipboardOwner, FlavorListener
 				ObjectOutputStream out = new ObjectOutputStream(fileOut);
 				out.writeObject(contents);
 				out.close();
-				fileOut.close();
 
 			} catch(FileNotFoundException f) {
 				
@@ -369,7 +368,6 @@ public class ClipboardManager implements ClipboardOwner, FlavorListener
 		         };
 		         transferable = (Transferable) in.readObject();
 		         in.close();
-		         fileIn.close();
 		         
 			} catch(FileNotFoundException f) {
 		         

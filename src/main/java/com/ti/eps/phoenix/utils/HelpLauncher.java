@@ -1,6 +1,7 @@
 package com.ti.eps.phoenix.utils;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * A simple class to launch OS specific help.
@@ -38,5 +39,17 @@ public abstract class HelpLauncher
      * @param helpName name of help to show
      */
     public abstract void launch(File parentFolder, String helpName);
+
+    /**
+     * The command's words, then the file's path as one more argument, so a path with spaces stays
+     * whole.
+     */
+    protected static String[] command(String words, File file)
+    {
+        String[] split = words.split(" ");
+        String[] cmd = Arrays.copyOf(split, split.length + 1);
+        cmd[split.length] = file.getAbsolutePath();
+        return cmd;
+    }
 
 }

@@ -2,7 +2,6 @@ package com.ti.eps.phoenix.utils;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 
 class MacOSXHelpLauncher extends HelpLauncher
 {
@@ -58,12 +57,7 @@ class MacOSXHelpLauncher extends HelpLauncher
                 try
                 {
                     Runtime runtime = Runtime.getRuntime();
-                    // The command's words and the path go as separate arguments, so a path with
-                    // spaces stays whole.
-                    String[] words = helpCmd.split(" ");
-                    String[] cmd = Arrays.copyOf(words, words.length + 1);
-                    cmd[words.length] = helpFile.getAbsolutePath();
-                    runtime.exec(cmd);
+                    runtime.exec(command(helpCmd, helpFile));
                 }
                 catch (Exception exp)
                 {

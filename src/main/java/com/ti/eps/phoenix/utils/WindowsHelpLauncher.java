@@ -2,7 +2,6 @@ package com.ti.eps.phoenix.utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Locale;
 
 /* HelpLauncher for Windows help files.  The operating system default
@@ -49,12 +48,7 @@ class WindowsHelpLauncher extends HelpLauncher
 
 		try 
 		{
-			// The command's words and the path go as separate arguments, so a path with spaces
-			// stays whole.
-			String[] words = helpCmd.split(" ");
-			String[] cmd = Arrays.copyOf(words, words.length + 1);
-			cmd[words.length] = helpFile.getAbsolutePath();
-			runtime.exec(cmd);
+			runtime.exec(command(helpCmd, helpFile));
 		}
 		catch (IOException e) 
 		{
