@@ -304,15 +304,20 @@ public class DocumentJobsTest {
         assertTrue(saved(gui).contains("last character palette\n"));
     }
 
-    @Test
-    public void anAppsToolsAppearInTheToolPanelAndReachTheDocument() throws Exception {
-        final Gui gui = newWindow();
-        menu(gui, "Insert", "Calculator");
+    /** Clicks the first tool box of the window's tool panel, which opens its menu. */
+    private static void openToolBox(final Gui gui) throws Exception {
         final JButton box = waitFor("tool box", () -> find(gui.getRightSplitPane().getToolPanel(), JButton.class, "TPPopupButton1"));
         onEdt(() -> {
             box.dispatchEvent(new MouseEvent(box, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
             return null;
         });
+    }
+
+    @Test
+    public void anAppsToolsAppearInTheToolPanelAndReachTheDocument() throws Exception {
+        final Gui gui = newWindow();
+        menu(gui, "Insert", "Calculator");
+        openToolBox(gui);
         clickButton("Factor");
         assertTrue(waitForSaved(gui, "last tool Factor\n").contains("last tool Factor\n"));
         // job 26: the engine's tooltip shows over the card
@@ -332,11 +337,7 @@ public class DocumentJobsTest {
             palette.TP_SetCurrentToolPalette();
             return null;
         });
-        final JButton newBox = waitFor("new tool box", () -> find(gui.getRightSplitPane().getToolPanel(), JButton.class, "TPPopupButton1"));
-        onEdt(() -> {
-            newBox.dispatchEvent(new MouseEvent(newBox, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1));
-            return null;
-        });
+        openToolBox(gui);
         final javax.swing.JMenu sub = waitFor("sub-box menu", () -> showing(javax.swing.JMenu.class, "TPMenu2"));
         assertTrue(onEdt(() -> sub.getMenuComponent(1) instanceof javax.swing.JSeparator));
     }
