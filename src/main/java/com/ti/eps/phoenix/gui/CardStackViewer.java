@@ -1,6 +1,7 @@
 package com.ti.eps.phoenix.gui;
 
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 import com.ti.eps.phoenix.jni.DocProperty;
 import com.ti.eps.phoenix.utils.GuiUtils;
 import com.ti.eps.phoenix.utils.MessageUtils;
@@ -281,7 +282,7 @@ public class CardStackViewer
     	// The wait cursor is shown while the native command runs. The card viewer is then
     	// repainted and the tree is brought in line with the document.
     	mGui.setWaitCursor();
-        ApplWrapper.DoCommand( mGui.getDocumentID(), 2002, 0);
+        ApplWrapper.DoCommand( mGui.getDocumentID(), CommandClass.CMD_NEXT_CARD, 0);
     	mGui.getCardViewer().repaint();
     	focusCardInViewer();
     	mGui.setDefaultCursor();
@@ -293,7 +294,7 @@ public class CardStackViewer
     public void previousCard()
     {
     	mGui.setWaitCursor();
-        ApplWrapper.DoCommand( mGui.getDocumentID(), 2001, 0);
+        ApplWrapper.DoCommand( mGui.getDocumentID(), CommandClass.CMD_PREV_CARD, 0);
     	mGui.getCardViewer().repaint();
     	focusCardInViewer();
     	mGui.setDefaultCursor();
@@ -532,7 +533,7 @@ public class CardStackViewer
         	if (newNode.getUserObject() instanceof MiniCardPanel)
         	{
                 // Card rows send the card's one-based position in the document.
-                ApplWrapper.DoCommand( documentID, 2008, currentCard);
+                ApplWrapper.DoCommand( documentID, CommandClass.CMD_GOTO_CARD, currentCard);
                 // Up-key handling is off while a card row is selected and on while a problem row
                 // is selected.
                 mProcessKeyEvent = false;
@@ -542,7 +543,7 @@ public class CardStackViewer
         	    int problemIndex = root.getIndex( newNode );
         	    // get the first card n that problem and goto that.
         	    int startingIdxOfProblem = DocProperty.getStartingCardIndexForProblem(documentID, problemIndex+1);
-        	    ApplWrapper.DoCommand( documentID, 2008, startingIdxOfProblem );
+        	    ApplWrapper.DoCommand( documentID, CommandClass.CMD_GOTO_CARD, startingIdxOfProblem );
         	    mProcessKeyEvent = true;
         	}         
         }        
@@ -617,7 +618,7 @@ public class CardStackViewer
             if (e.getKeyCode() == KeyEvent.VK_UP )
             {
                 // go to previous card
-                ApplWrapper.DoCommand( documentID, 2008, currentCard-1);
+                ApplWrapper.DoCommand( documentID, CommandClass.CMD_GOTO_CARD, currentCard-1);
             }
         }
     }
@@ -688,7 +689,7 @@ public class CardStackViewer
                 // A failed drop sends this command to revert the copy or cut already done when the
                 // drag started.
                 ApplWrapper.DoCommand( mGui.getDocumentID(),
-                        2010, 0 );
+                        CommandClass.CMD_UNDO, 0 );
             }
         }
     }
@@ -831,7 +832,7 @@ public class CardStackViewer
                 // Makes the target card current before the paste, so the paste works relative to
                 // it. cardIndex is zero-based. If a problem starts at card 6 and the drop lands on
                 // its third card (cardIndex 2), card 8 becomes current.
-                ApplWrapper.DoCommand( mGui.getDocumentID(), 2008, startingIndexOfCardInProblem + cardIndex );
+                ApplWrapper.DoCommand( mGui.getDocumentID(), CommandClass.CMD_GOTO_CARD, startingIndexOfCardInProblem + cardIndex );
                 mGui.getTreeMenu().getPasteAction().actionPerformed( new ActionEvent( cardStackTree, 0, ""));
                 LOG.fine("Moved to " + mGui.getDocumentID());                
       		}

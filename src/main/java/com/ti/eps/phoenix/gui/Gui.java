@@ -40,6 +40,7 @@ import com.ti.eps.phoenix.gui.actions.ViewPresentationModeAction;
 import com.ti.eps.phoenix.gui.settings.Settings;
 import com.ti.eps.phoenix.jni.Activation;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 import com.ti.eps.phoenix.jni.EventClass;
 import com.ti.eps.phoenix.jni.GrContext;
 import com.ti.eps.phoenix.jni.ToolPalette;
@@ -799,53 +800,53 @@ public class Gui implements Runnable {
     undoAction = new UndoAction(this, "action.Undo");
     // cmdMap links command codes to actions so updateMenu can enable and disable them; several
     // codes may share one action.
-    cmdMap.put(2010, undoAction);
+    cmdMap.put(CommandClass.CMD_UNDO, undoAction);
     JTIMenuItem undoItem = new JTIMenuItem(undoAction);
 
     /* redo */
     redoAction = new RedoAction(this, "action.Redo");
-    cmdMap.put(2011, redoAction);
+    cmdMap.put(CommandClass.CMD_REDO, redoAction);
     JTIMenuItem redoItem = new JTIMenuItem(redoAction);
 
     /* cut */
     cutAction = new CutAction(this, "action.Cut");
-    cmdMap.put(2012, cutAction);
+    cmdMap.put(CommandClass.CMD_CUT, cutAction);
     // Cut, copy and paste each answer to two command codes, so either code toggles the same
     // action.
-    cmdMap.put(2020, cutAction);
+    cmdMap.put(CommandClass.CMD_CUT_CARD, cutAction);
     JTIMenuItem cutItem = new JTIMenuItem(cutAction);
 
     /* copy */
     copyAction = new CopyAction(this, "action.Copy");
-    cmdMap.put(2013, copyAction);
-    cmdMap.put(2021, copyAction);
+    cmdMap.put(CommandClass.CMD_COPY, copyAction);
+    cmdMap.put(CommandClass.CMD_COPY_CARD, copyAction);
     JTIMenuItem copyItem = new JTIMenuItem(copyAction);
 
     /* paste */
     pasteAction = new PasteAction(this, "action.Paste");
-    cmdMap.put(2014, pasteAction);
-    cmdMap.put(2022, pasteAction);
+    cmdMap.put(CommandClass.CMD_PASTE, pasteAction);
+    cmdMap.put(CommandClass.CMD_PASTE_CARD, pasteAction);
     JTIMenuItem pasteItem = new JTIMenuItem(pasteAction);
 
     /* delete */
     deleteCardAction = new DeleteCardAction(this, "action.deleteCard");
-    cmdMap.put(2003, deleteCardAction);
+    cmdMap.put(CommandClass.CMD_DELETE_CARD, deleteCardAction);
     JTIMenuItem deleteCardItem = new JTIMenuItem(deleteCardAction);
   
     /* Delete Widget */
-    deleteWidgetAction = new DeleteWidgetAction(this, "action.deleteWidget", 2009);
+    deleteWidgetAction = new DeleteWidgetAction(this, "action.deleteWidget", CommandClass.CMD_DELETE);
     // The action is given the same code it is registered under in cmdMap.
-    cmdMap.put(2009, deleteWidgetAction);
+    cmdMap.put(CommandClass.CMD_DELETE, deleteWidgetAction);
     JTIMenuItem deleteWidgetItem = new JTIMenuItem(deleteWidgetAction);
 
     /* Select Widget */
     selectWidgetAction = new SelectWidgetAction(this, "action.selectWidget");
-    cmdMap.put(2018, selectWidgetAction);
+    cmdMap.put(CommandClass.CMD_SELECT_WIDGET, selectWidgetAction);
     JTIMenuItem selectWidgetItem = new JTIMenuItem(selectWidgetAction);
 
     /* Rearrange Widget */
     rearrangeWidgetAction = new RearrangeWidgetAction(this, "action.rearrangeWidget");
-    cmdMap.put(2015, rearrangeWidgetAction);
+    cmdMap.put(CommandClass.CMD_SWAP_WIDGET, rearrangeWidgetAction);
     JTIMenuItem rearrangeWidgetItem = new JTIMenuItem(rearrangeWidgetAction);
 
     /* assemble the edit menu */
@@ -881,12 +882,12 @@ public class Gui implements Runnable {
 
     /* create problem space */
     createProblemSpaceAction = new CreateProblemSpaceAction(this, "action.createProblemSpace");
-    cmdMap.put(2005, createProblemSpaceAction);
+    cmdMap.put(CommandClass.CMD_NEW_PROBLEM, createProblemSpaceAction);
     JTIMenuItem problemSpaceItem = new JTIMenuItem(createProblemSpaceAction);
 
     /* create a new card (i.e., a problem space and a page) */
     insertCardAction = new InsertCardAction(this, "action.insertCard");
-    cmdMap.put(2000, insertCardAction);
+    cmdMap.put(CommandClass.CMD_NEW_CARD, insertCardAction);
     JTIMenuItem insertCardItem = new JTIMenuItem(insertCardAction);
 
     /* insert Scratch Pad */
@@ -902,7 +903,7 @@ public class Gui implements Runnable {
     JTIMenuItem insertTabulatorItem = new JTIMenuItem(insertTabulatorAction);
     
     /* new notepad */
-    insertNotepadAction = new InsertNotepadAction(this, "action.insertNotepad", 2200);
+    insertNotepadAction = new InsertNotepadAction(this, "action.insertNotepad", CommandClass.CMD_ADD_WIDGET);
     JTIMenuItem insertNotepadItem = new JTIMenuItem(insertNotepadAction);
 
     insertMenu.add(problemSpaceItem);
@@ -928,12 +929,12 @@ public class Gui implements Runnable {
 
     /* ViewCatalog */
     catalogAction = new CatalogAction(this, "action.catalog");
-    cmdMap.put(2500, catalogAction);
+    cmdMap.put(CommandClass.CMD_OPEN_CATALOG, catalogAction);
     JTIMenuItem catalogItem = new JTIMenuItem(catalogAction);
 
     /* View Character Palette */
     characterPaletteAction = new CharacterPaletteAction(this, "action.characterPalette");
-    cmdMap.put(2501, characterPaletteAction);
+    cmdMap.put(CommandClass.CMD_OPEN_CTRLCAT, characterPaletteAction);
     JTIMenuItem characterPaletteItem = new JTIMenuItem(characterPaletteAction);
 
     // now assemble the menu
@@ -1032,12 +1033,12 @@ public class Gui implements Runnable {
     cardLayoutAction = new CardLayoutAction[NUM_OF_LAYOUTS]; // 8
 
     // Layouts 1 to 8 use message keys action.cardLayout1 to action.cardLayout8, array slots 0 to 7
-    // and command codes 2300 to 2307; NUM_OF_LAYOUTS must match the number of layouts the layout
-    // actions accept.
-    for (int i = 1; i <= NUM_OF_LAYOUTS; i++)  // commands 2300 through 2307
+    // and command codes CMD_LAYOUT to CMD_LAYOUT + 7; NUM_OF_LAYOUTS must match the number of
+    // layouts the layout actions accept.
+    for (int i = 1; i <= NUM_OF_LAYOUTS; i++)  // commands CMD_LAYOUT through CMD_LAYOUT + 7
     {
       CardLayoutAction tmpAction = new CardLayoutAction(this, item + i, (i - 1));
-      cmdMap.put(2300 + (i - 1), tmpAction);
+      cmdMap.put(CommandClass.CMD_LAYOUT + (i - 1), tmpAction);
       cardLayoutAction[i - 1] = tmpAction;
       inMenu.add(cardLayoutAction[i - 1]);
     }

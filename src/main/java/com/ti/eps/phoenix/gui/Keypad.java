@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui;
 
 import com.ti.eps.phoenix.Application;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 import com.ti.eps.phoenix.jni.EventClass;
 import com.ti.eps.phoenix.utils.GuiUtils;
 import com.ti.eps.phoenix.utils.MessageUtils;
@@ -628,9 +629,9 @@ public class Keypad {
         } else if (code.startsWith("CATALOG")) {
             // Command keys are handled right here and leave eventClassType at 120, so no
             // EventClass is built for them.
-            sendCommand(2500);
+            sendCommand(CommandClass.CMD_OPEN_CATALOG);
         } else if (code.startsWith("SYMBOLTEMPLATE")) {
-            sendCommand(2501);
+            sendCommand(CommandClass.CMD_OPEN_CTRLCAT);
         } else if (code.startsWith("PI")) {
             eventClassType = 137;
         } else if (code.startsWith("BRACKETS")) {

@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 import com.ti.eps.phoenix.utils.GuiUtils;
 import com.ti.eps.phoenix.utils.MessageUtils;
 import com.ti.eps.phoenix.utils.PlatformManagement;
@@ -309,8 +310,8 @@ public abstract class BaseAbstractAction extends AbstractAction {
         
 		mGui.getCardViewer().repaint();
 		
-        // For command 2009 the card stack image is not updated.
-        if (getCommand() != 2009){
+        // For CMD_DELETE the card stack image is not updated.
+        if (getCommand() != CommandClass.CMD_DELETE){
             mGui.getCardStackViewer().updateCardImage();   
         }
 		

@@ -1,6 +1,7 @@
 package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -21,7 +22,7 @@ public class CardLayoutAction extends BaseAbstractAction {
      */
     public CardLayoutAction(Gui gui, String text)
     {
-        // Layout 0: the command parameter becomes 2300.
+        // Layout 0: the command parameter becomes CMD_LAYOUT.
         this(gui, text, 0);
     }
     
@@ -35,10 +36,10 @@ public class CardLayoutAction extends BaseAbstractAction {
     public CardLayoutAction(Gui gui, String text, int cardLayout)
     
     {
-        // The command is always 2300; the argument only sets the parameter, for example 5 gives
-        // 2305.
-        super(gui, text, 2300);
-        setCommandParam(2300 + cardLayout);
+        // The command is always CMD_LAYOUT; the argument only sets the parameter, for example 5
+        // gives CMD_LAYOUT + 5.
+        super(gui, text, CommandClass.CMD_LAYOUT);
+        setCommandParam(CommandClass.CMD_LAYOUT + cardLayout);
     }
 	
     
@@ -65,7 +66,7 @@ public class CardLayoutAction extends BaseAbstractAction {
 	 * @param cardLayout int layout command
 	 */
 	public void setCardLayout(int cardLayout){
-		// The value is stored as given, with no 2300 added as in the constructor.
+		// The value is stored as given, with no CMD_LAYOUT added as in the constructor.
 		setCommandParam(cardLayout);		
 	}
 }

@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -25,7 +26,7 @@ public class CatalogAction extends BaseAbstractAction {
         
         // Calls the engine directly with value -1, so there is no wait cursor and no card stack
         // refresh.
-        ApplWrapper.DoCommand(mGui.getDocumentID(), 2500, -1);
+        ApplWrapper.DoCommand(mGui.getDocumentID(), CommandClass.CMD_OPEN_CATALOG, -1);
         mGui.getCardViewer().requestFocus();
         mGui.getCardViewer().repaint();
         

@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -24,7 +25,7 @@ public class CharacterPaletteAction extends BaseAbstractAction {
     public void actionPerformed(ActionEvent ae) {
         
         // Calls the engine directly with value -1, without wait cursor or card stack refresh.
-        ApplWrapper.DoCommand(mGui.getDocumentID(), 2501, -1);
+        ApplWrapper.DoCommand(mGui.getDocumentID(), CommandClass.CMD_OPEN_CTRLCAT, -1);
         mGui.getCardViewer().requestFocus();
         mGui.getCardViewer().repaint();
         

@@ -1,6 +1,7 @@
 package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -20,9 +21,9 @@ public class CopyAction extends BaseAbstractAction {
        // The command depends on what last had focus: a tree or a panel; any other component does
        // nothing.
        if (mGui.getLastFocusedComponent() instanceof JTree){
-         DoCommand(2021, 0);
+         DoCommand(CommandClass.CMD_COPY_CARD, 0);
        }else if (mGui.getLastFocusedComponent() instanceof JPanel){
-       	DoCommand(2013, 0);
+       	DoCommand(CommandClass.CMD_COPY, 0);
        }
     }
 

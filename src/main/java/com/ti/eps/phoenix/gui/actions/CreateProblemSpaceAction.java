@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -19,7 +20,7 @@ public class CreateProblemSpaceAction extends BaseAbstractAction {
     public void actionPerformed(ActionEvent e) {
   		mGui.setWaitCursor();
         // Afterwards focus goes to the card stack view, not the card viewer.
-        ApplWrapper.DoCommand(mGui.getDocumentID(), 2005, 0);
+        ApplWrapper.DoCommand(mGui.getDocumentID(), CommandClass.CMD_NEW_PROBLEM, 0);
   		mGui.getCardStackViewer().getCardStackView().requestFocusInWindow();
   		mGui.setDefaultCursor();
     }

@@ -1,6 +1,7 @@
 package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -20,9 +21,9 @@ public class CutAction extends BaseAbstractAction {
     public void actionPerformed(ActionEvent ae) {
         // A tree and a panel get different commands; the card viewer is repainted in every case.
         if (mGui.getLastFocusedComponent() instanceof JTree){
-            DoCommand(2020, 0);
+            DoCommand(CommandClass.CMD_CUT_CARD, 0);
           }else if (mGui.getLastFocusedComponent() instanceof JPanel){
-          	DoCommand(2012, 0);
+          	DoCommand(CommandClass.CMD_CUT, 0);
           }
         mGui.getCardViewer().repaint();
     }

@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -19,7 +20,7 @@ public class DeleteCardAction extends BaseAbstractAction {
     public void actionPerformed(ActionEvent e) {
         mGui.setWaitCursor();
         // The wait cursor covers only the engine call.
-        ApplWrapper.DoCommand(mGui.getDocumentID(), 2003, 0);
+        ApplWrapper.DoCommand(mGui.getDocumentID(), CommandClass.CMD_DELETE_CARD, 0);
         mGui.setDefaultCursor();
         mGui.getCardViewer().repaint();
     }

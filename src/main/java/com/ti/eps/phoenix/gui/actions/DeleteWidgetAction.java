@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -27,7 +28,7 @@ public class DeleteWidgetAction extends BaseAbstractAction
         // The base action runs the constructor command and repaints first.
         super.actionPerformed(e);
         // This second call comes after that repaint, so nothing here repaints for it.
-        ApplWrapper.DoCommand(mGui.getDocumentID(), 2019, 0);
+        ApplWrapper.DoCommand(mGui.getDocumentID(), CommandClass.CMD_CANCEL_SELECT_WIDGET, 0);
 
 		
 	}

@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -22,7 +23,7 @@ public class InsertCardAction extends BaseAbstractAction {
 		mGui.setWaitCursor();
 		
 		// insert new card
-		ApplWrapper.DoCommand(mGui.getDocumentID(), 2000, 0);
+		ApplWrapper.DoCommand(mGui.getDocumentID(), CommandClass.CMD_NEW_CARD, 0);
 
         mGui.setDefaultCursor();		
 		mGui.getCardViewer().repaint();		

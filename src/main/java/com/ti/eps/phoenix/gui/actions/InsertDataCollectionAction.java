@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -19,7 +20,7 @@ public class InsertDataCollectionAction extends BaseAbstractAction {
 
 		// Same sequence as the other insert actions, with 2204 as the second code. The repaint and
 		// card-image update refresh both viewers before focus moves.
-		ApplWrapper.DoCommand(	mGui.getDocumentID(), 2200, 2204 );
+		ApplWrapper.DoCommand(	mGui.getDocumentID(), CommandClass.CMD_ADD_WIDGET, 2204 );
 
 		// call paint method of card viewer
 		mGui.getCardViewer().repaint();

@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -16,9 +17,9 @@ public class InsertNotepadAction extends BaseAbstractAction {
 
 	public InsertNotepadAction(	Gui gui, String resourceKey) {
 		
-		// The default first code is 2200, matching the other insert actions. The three- and
-		// five-argument constructors let a caller choose another.
-		this(gui, resourceKey, 2200);
+		// The default first code is CMD_ADD_WIDGET, matching the other insert actions. The three-
+		// and five-argument constructors let a caller choose another.
+		this(gui, resourceKey, CommandClass.CMD_ADD_WIDGET);
 	}
 
 	public InsertNotepadAction(	Gui gui, String resourceKey, int command) {
@@ -28,7 +29,7 @@ public class InsertNotepadAction extends BaseAbstractAction {
 
 	public InsertNotepadAction(Gui gui, String resourceKey, Icon smallIcon, Icon medIcon) {
 		
-		this(gui, resourceKey, smallIcon, medIcon, 2200);
+		this(gui, resourceKey, smallIcon, medIcon, CommandClass.CMD_ADD_WIDGET);
 	}
 
 	public InsertNotepadAction(	Gui gui, String resourceKey, Icon smallIcon, Icon medIcon, int command) {

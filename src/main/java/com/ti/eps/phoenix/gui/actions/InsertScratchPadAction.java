@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -17,8 +18,9 @@ public class InsertScratchPadAction extends BaseAbstractAction {
 
 		mGui.setWaitCursor();
 		
-		// Both codes are 2200. Among the insert actions, this one differs only in its second code.
-		ApplWrapper.DoCommand(	mGui.getDocumentID(), 2200, 2200 );
+		// The second code is 2200, the value of CMD_ADD_WIDGET itself. Among the insert actions, this
+		// one differs only in its second code.
+		ApplWrapper.DoCommand(	mGui.getDocumentID(), CommandClass.CMD_ADD_WIDGET, 2200 );
 
 		// call paint method of card viewer
 		mGui.getCardViewer().repaint();

@@ -1,6 +1,7 @@
 package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -17,13 +18,13 @@ public class PasteAction extends BaseAbstractAction {
 	
 	public void actionPerformed( ActionEvent ae ) {
 		
-		// The last focused component picks the command: a tree sends 2022 and a panel sends 2014.
-		// Any other component sends nothing but still repaints.
+		// The last focused component picks the command: a tree sends CMD_PASTE_CARD and a panel
+		// sends CMD_PASTE. Any other component sends nothing but still repaints.
 		if ( mGui.getLastFocusedComponent() instanceof JTree ) {
-			DoCommand(2022,0);
+			DoCommand(CommandClass.CMD_PASTE_CARD,0);
 		}
 		else if ( mGui.getLastFocusedComponent() instanceof JPanel ) {
-			DoCommand(2014,0);
+			DoCommand(CommandClass.CMD_PASTE,0);
 		}
 		mGui.getCardViewer().repaint();
 	}

@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 import java.util.logging.Logger;
@@ -24,7 +25,7 @@ public class RearrangeWidgetAction extends BaseAbstractAction {
 		// The glass pane is added only when the native call returns 0. Any other code just
 		// restores the cursor.
 		int returnCode = 	ApplWrapper.DoCommand(mGui.getDocumentID(),
-						  	2015, 0);
+						  	CommandClass.CMD_SWAP_WIDGET, 0);
 		
 		// if the returncode is OK
 		if (0 == returnCode) {
@@ -53,7 +54,7 @@ public class RearrangeWidgetAction extends BaseAbstractAction {
 		// Mirrors actionPerformed: only a 0 return removes the glass pane. Any other code leaves
 		// it in place.
 		int returnCode = 	ApplWrapper.DoCommand(	mGui.getDocumentID(),
-												2016, 0);
+												CommandClass.CMD_CANCEL_SWAP_WIDGET, 0);
 		
 		// if the returncode is OK
 		if (0 == returnCode) {

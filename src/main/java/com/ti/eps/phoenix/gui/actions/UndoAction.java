@@ -1,6 +1,7 @@
 package com.ti.eps.phoenix.gui.actions;
 
 import com.ti.eps.phoenix.gui.Gui;
+import com.ti.eps.phoenix.jni.CommandClass;
 
 import java.awt.event.ActionEvent;
 
@@ -14,7 +15,7 @@ public class UndoAction extends BaseAbstractAction {
 	
 	public void actionPerformed( ActionEvent ae ) {
 		
-		DoCommand( 2010, 0 );
+		DoCommand( CommandClass.CMD_UNDO, 0 );
 		// Focus goes back to the card viewer after the undo command.
 		mGui.getCardViewer().requestFocus();
 	}
