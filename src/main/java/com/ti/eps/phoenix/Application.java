@@ -588,7 +588,7 @@ public class Application implements ActionListener, Runnable, HostApplication {
             if (mActive) {
                 // Heartbeat events are forwarded only while mActive is set. getWhen is cast to
                 // int, keeping only the low 32 bits of the millisecond time.
-                EventClass myEvent = new EventClass(200,
+                EventClass myEvent = new EventClass(EventClass.EV_HEART_BEAT,
                         (int) e.getWhen());
                 ApplWrapper.ProcessEvent(0, myEvent);
             }

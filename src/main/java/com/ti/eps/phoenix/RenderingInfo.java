@@ -56,8 +56,7 @@ public class RenderingInfo
 		// The native side sees this graphics only during ProcessEvent. It is detached right after,
 		// so nothing keeps it.
 		mGrContext.setGraphics(gc);
-		// 300: paint event
-		evt = new EventClass(300, r.x/scale, r.y/scale,
+		evt = new EventClass(EventClass.EV_UPDATE_PAINTING, r.x/scale, r.y/scale,
 				r.width/scale, r.height/scale, mGrContext.getGC(), cardNum);
 		// Coordinates sent are divided by the scale. With scale 2, clip (10,20,100,60) becomes
 		// (5,10,50,30).

@@ -98,13 +98,13 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 		if (SwingUtilities.isRightMouseButton(me))
 		{
 			// right button: popup menu event
-			ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(106, me.getX() / mScale, me.getY()/mScale, getModifiers(me),
+			ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(EventClass.EV_DRAG_DOWN_RIGHT, me.getX() / mScale, me.getY()/mScale, getModifiers(me),
 					(int) me.getWhen()));
 		}
 		else
 		{
 			// mouse down event
-			ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(101, me.getX() / mScale, me.getY()/mScale, getModifiers(me),
+			ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(EventClass.EV_DRAG_DOWN, me.getX() / mScale, me.getY()/mScale, getModifiers(me),
 					(int) me.getWhen()));
 		}
 		// Runs after ProcessEvent, so the card image reflects the press.
@@ -114,7 +114,7 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 	public void mouseDragged(MouseEvent me)
 	{
 		int mScale=mRenderingInfo.getMScale();
-		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(102, me.getX() / mScale, me.getY()/mScale, getModifiers(me),
+		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(EventClass.EV_DRAG_MOVE, me.getX() / mScale, me.getY()/mScale, getModifiers(me),
 				(int) me.getWhen()));
 	}
 	
@@ -137,7 +137,7 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 	public void mouseReleased(MouseEvent me)
 	{
 		int mScale=mRenderingInfo.getMScale();
-		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(103, me.getX() / mScale, me.getY() / mScale,
+		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(EventClass.EV_DRAG_UP, me.getX() / mScale, me.getY() / mScale,
 				getModifiers(me), (int) me.getWhen()));
 	}
 	
@@ -147,7 +147,7 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 		// Uses the same event type as mouseDragged, so a move and a drag are not told apart by
 		// type.
 		int mScale=mRenderingInfo.getMScale();
-		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(102, me.getX() / mScale, me.getY() / mScale,
+		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(EventClass.EV_DRAG_MOVE, me.getX() / mScale, me.getY() / mScale,
 				getModifiers(me), (int) me.getWhen()));
 	}
 
@@ -156,8 +156,8 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 	@Override
 	public void keyPressed(KeyEvent ke)
 	{
-		// 120 marks a key that is not translated here
-		int eventClassType = 120;
+		// EV_KEYDOWN marks a key that is not translated here
+		int eventClassType = EventClass.EV_KEYDOWN;
 		int modifier = 0;
 
 		modifier = getModifiers(ke);
@@ -165,39 +165,39 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 		int keyCode = ke.getKeyCode();
 	    int keyChar = ke.getKeyChar();
 		
-	    // Only keys translated here are consumed and sent. Keys left at 120 reach other listeners,
-	    // key bindings and keyTyped.
+	    // Only keys translated here are consumed and sent. Keys left at EV_KEYDOWN reach other
+	    // listeners, key bindings and keyTyped.
 	    switch(keyCode)
 		{
 			case KeyEvent.VK_TAB:
 			{
-				eventClassType = 123;
+				eventClassType = EventClass.EV_KEY_TAB;
 				break;
 			}
 			case KeyEvent.VK_UP:
 			case KeyEvent.VK_KP_UP:
 			{
-				eventClassType = 126;
+				eventClassType = EventClass.EV_KEY_UP;
 				break;
 			}
 			case KeyEvent.VK_LEFT:
 			case KeyEvent.VK_KP_LEFT:
 			{
-				eventClassType = 124;
+				eventClassType = EventClass.EV_KEY_LEFT;
 				break;
 			}
 			
 			case KeyEvent.VK_RIGHT:
 			case KeyEvent.VK_KP_RIGHT:
 			{
-				eventClassType = 125;
+				eventClassType = EventClass.EV_KEY_RIGHT;
 				break;
 			}
 			
 			case KeyEvent.VK_DOWN:
 			case KeyEvent.VK_KP_DOWN:
 			{
-				eventClassType = 127;
+				eventClassType = EventClass.EV_KEY_DOWN;
 				break;
 			}
 			case KeyEvent.VK_ENTER:
@@ -206,11 +206,11 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 				// Ctrl+Shift gives 3 and is sent as plain Enter.
 				if(modifier == KeyEvent.CTRL_MASK)
 				{
-					eventClassType = 169;
+					eventClassType = EventClass.EV_KEY_APPROX;
 					modifier = 0; // remove CTRL
 					break;
 				}
-				eventClassType = 121;
+				eventClassType = EventClass.EV_KEY_ENTER;
 				break;
 			}
 	
@@ -228,13 +228,13 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 			}
 			case KeyEvent.VK_HOME:
 			{
-				eventClassType = 170;
+				eventClassType = EventClass.EV_KEY_HOME;
 				break;
 			}
 			
 			case KeyEvent.VK_END:
 			{
-				eventClassType = 171;
+				eventClassType = EventClass.EV_KEY_END;
 				break;
 			}
 			
@@ -243,15 +243,15 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 			{
 				if(modifier == KeyEvent.ALT_MASK)
 				{
-					eventClassType = 165;
+					eventClassType = EventClass.EV_KEY_NEGATE;
 					modifier = 0; // remove ALT
 				}
 				else
-					eventClassType = 120;
+					eventClassType = EventClass.EV_KEYDOWN;
 				break;
 			}
 
-			// Delete stays at 120, so it is neither consumed nor sent.
+			// Delete stays at EV_KEYDOWN, so it is neither consumed nor sent.
 			case KeyEvent.VK_DELETE:
 			{
 				break;
@@ -262,10 +262,10 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 				if(modifier == KeyEvent.CTRL_MASK) 
 				{
 					modifier = 0; // remove CTRL
-					eventClassType = 172;					
+					eventClassType = EventClass.EV_KEY_CLEAR;					
 				}
 				else
-					eventClassType = 128;
+					eventClassType = EventClass.EV_KEY_BACKSPACE;
 				break;
 			}
 			
@@ -273,21 +273,21 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 			{
 				if(modifier == KeyEvent.CTRL_MASK)
 				{
-					eventClassType = 152;
+					eventClassType = EventClass.EV_KEY_FRACTION;
 					modifier = 0; // remove CTRL
 				}
 				else{
-					eventClassType = 120;
+					eventClassType = EventClass.EV_KEYDOWN;
 				}
 				break;
 			}
 			
-			// Without Ctrl, '=' keeps 120 and is left for keyTyped.
+			// Without Ctrl, '=' keeps EV_KEYDOWN and is left for keyTyped.
 			case KeyEvent.VK_EQUALS:
 			{
 				if(modifier == KeyEvent.CTRL_MASK)
 				{
-					eventClassType = 177;
+					eventClassType = EventClass.EV_KEY_NOTEQUAL;
 					modifier = 0; // remove CTRL
 				}
 			
@@ -295,18 +295,18 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 			}
 			case KeyEvent.VK_ESCAPE:
 		    {
-		        eventClassType = 122;
+		        eventClassType = EventClass.EV_KEY_ESCAPE;
 		        break;
 		    }
 
 			default:
 			{
-				eventClassType = 120;
+				eventClassType = EventClass.EV_KEYDOWN;
 				break;
 			}
 		}//end of switch	    
 		  
-		if(eventClassType != 120)
+		if(eventClassType != EventClass.EV_KEYDOWN)
 		{
 			ke.consume();
 			
@@ -436,20 +436,21 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 		LOG.fine(ke.toString());
 
 		// printable key event
-		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(120, keyChar, modifier, (int)ke.getWhen()));
+		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(EventClass.EV_KEYDOWN, keyChar, modifier, (int)ke.getWhen()));
 	}
 	
 	@Override
 	public void focusGained(FocusEvent fe)
 	{
-		// The heartbeat timer starts and this document becomes current before event 400 is sent.
-		// focusLost stops the timer and sends 401. Both timestamps are narrowed to int.
+		// The heartbeat timer starts and this document becomes current before EV_GET_FOCUS is
+		// sent. focusLost stops the timer and sends EV_LOSE_FOCUS. Both timestamps are narrowed to
+		// int.
 		Application.getINSTANCE().toggleHeartBeatTimer(true);
 		// Provide context application for command
 		Application.getINSTANCE().setCurrentDocHandle(mGui.getDocumentID());
 		mGui.setLastFocusedComponent(this);
 		mGui.getRightSplitPane().getContents().setBorder(BorderFactory.createMatteBorder(2,2,2,2,Color.BLUE));
-		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(400, (int)System.currentTimeMillis()));
+		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(EventClass.EV_GET_FOCUS, (int)System.currentTimeMillis()));
 		LOG.finest("Focus gained...");
 	}
 	
@@ -458,7 +459,7 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 	{
 		Application.getINSTANCE().toggleHeartBeatTimer(false);
 		mGui.getRightSplitPane().getContents().setBorder(BorderFactory.createMatteBorder(2,2,2,2, new Color(128,128,128)));
-		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(401, (int)System.currentTimeMillis()));
+		ApplWrapper.ProcessEvent(mGui.getDocumentID(), new EventClass(EventClass.EV_LOSE_FOCUS, (int)System.currentTimeMillis()));
 		LOG.finest("Focus lost...");
 	}
 	

@@ -1215,7 +1215,7 @@ public class Gui implements Runnable {
 
       // Create a EventClass with the GC and the cardToRender.
       ApplWrapper.ProcessEvent(getDocumentID(),
-                                 new EventClass(300, 0, 0,
+                                 new EventClass(EventClass.EV_UPDATE_PAINTING, 0, 0,
                                         cardViewerWidth, cardViewerHeight,
                                         mRightSplitPane.getGC().getGC(), cardNumber));
 

@@ -428,9 +428,9 @@ public class Keypad {
                     if (LOG.isLoggable(Level.FINEST)) {
                         LOG.finest("Phoenix Event:120    KeyPress:" + (int)keyPressed + "   Modifier=" + modifierF);
                     }
-                    // Event type 120 carries a plain character. Casting the millisecond clock to
+                    // EV_KEYDOWN carries a plain character. Casting the millisecond clock to
                     // int keeps only its low 32 bits.
-                    ApplWrapper.ProcessEvent(docHandle, new EventClass(120, keyPressed, modifierF, (int)System.currentTimeMillis()));
+                    ApplWrapper.ProcessEvent(docHandle, new EventClass(EventClass.EV_KEYDOWN, keyPressed, modifierF, (int)System.currentTimeMillis()));
                     Application.getINSTANCE().guiFromDocHandle(docHandle).getCardViewer().repaint();
                 } else {
                     LOG.finest("Keypad click not on EDT");
@@ -442,7 +442,7 @@ public class Keypad {
                             if (LOG.isLoggable(Level.FINEST)) {
                                 LOG.finest("Phoenix Event:120    KeyPress:" + (int)keyPressed + "   Modifier=" + finalModifier);
                             }
-                            ApplWrapper.ProcessEvent(docHandle, new EventClass(120, keyPressed, finalModifier, (int)System.currentTimeMillis()));
+                            ApplWrapper.ProcessEvent(docHandle, new EventClass(EventClass.EV_KEYDOWN, keyPressed, finalModifier, (int)System.currentTimeMillis()));
                             Application.getINSTANCE().guiFromDocHandle(docHandle).getCardViewer().repaint();
 
                         }
@@ -593,9 +593,9 @@ public class Keypad {
      * send their command from here as a side effect.
      */
     private EventClass getSpecialKeyEvent(String code, int pos) {
-        // 120 doubles as the "no special key" marker. An event is built only if a branch below
+        // EV_KEYDOWN doubles as the "no special key" marker. An event is built only if a branch below
         // changes it.
-        int eventClassType = 120;
+        int eventClassType = EventClass.EV_KEYDOWN;
         int modifier = 0;
         EventClass ec = null;
 
@@ -617,89 +617,89 @@ public class Keypad {
         }
 
         if (code.startsWith("BACKSPACE")) {
-            eventClassType = 128;
+            eventClassType = EventClass.EV_KEY_BACKSPACE;
         } else if (code.startsWith("CLEAR")) {
-            eventClassType = 172;
+            eventClassType = EventClass.EV_KEY_CLEAR;
         } else if (code.startsWith("TAB")) {
-            eventClassType = 123;
+            eventClassType = EventClass.EV_KEY_TAB;
         } else if (code.startsWith("THETA")) {
-            eventClassType = 130;
+            eventClassType = EventClass.EV_KEY_THETA;
         } else if (code.startsWith("STORE")) {
-            eventClassType = 133;
+            eventClassType = EventClass.EV_KEY_STORE;
         } else if (code.startsWith("CATALOG")) {
-            // Command keys are handled right here and leave eventClassType at 120, so no
+            // Command keys are handled right here and leave eventClassType at EV_KEYDOWN, so no
             // EventClass is built for them.
             sendCommand(CommandClass.CMD_OPEN_CATALOG);
         } else if (code.startsWith("SYMBOLTEMPLATE")) {
             sendCommand(CommandClass.CMD_OPEN_CTRLCAT);
         } else if (code.startsWith("PI")) {
-            eventClassType = 137;
+            eventClassType = EventClass.EV_KEY_PI;
         } else if (code.startsWith("BRACKETS")) {
-            eventClassType = 140;
+            eventClassType = EventClass.EV_KEY_2D_BRACKETS;
         } else if (code.startsWith("BRACES")) {
-            eventClassType = 141;
+            eventClassType = EventClass.EV_KEY_2D_BRACES;
         } else if (code.startsWith("SIN")) {
-            eventClassType = 144;
+            eventClassType = EventClass.EV_KEY_SIN;
         } else if (code.startsWith("COS")) {
-            eventClassType = 145;
+            eventClassType = EventClass.EV_KEY_COS;
         } else if (code.startsWith("TAN")) {
-            eventClassType = 146;
+            eventClassType = EventClass.EV_KEY_TAN;
         } else if (code.startsWith("INVERSESIN")) {
-            eventClassType = 149;
+            eventClassType = EventClass.EV_KEY_INV_SIN;
         } else if (code.startsWith("INVERSECOS")) {
-            eventClassType = 150;
+            eventClassType = EventClass.EV_KEY_INV_COS;
         } else if (code.startsWith("INVERSETAN")) {
-            eventClassType = 151;
+            eventClassType = EventClass.EV_KEY_INV_TAN;
         } else if (code.startsWith("NTHROOT")) {
-            eventClassType = 148;
+            eventClassType = EventClass.EV_KEY_NTH_ROOT;
         } else if (code.startsWith("FRACTIONTEMPLATE")) {
-            eventClassType = 152;
+            eventClassType = EventClass.EV_KEY_FRACTION;
         } else if (code.startsWith("EE")) {
-            eventClassType = 153;
+            eventClassType = EventClass.EV_KEY_EE;
         } else if (code.startsWith("SQRT")) {
-            eventClassType = 154;
+            eventClassType = EventClass.EV_KEY_SQRT;
         } else if (code.startsWith("XSQUARED")) {
-            eventClassType = 156;
+            eventClassType = EventClass.EV_KEY_X_SQUARED;
         } else if (code.startsWith("ABSOLUTEVAL")) {
-            eventClassType = 157;
+            eventClassType = EventClass.EV_KEY_ABS;
         } else if (code.startsWith("LOG")) {
-            eventClassType = 159;
+            eventClassType = EventClass.EV_KEY_LOG;
         } else if (code.startsWith("IMAGINEI")) {
-            eventClassType = 158;
+            eventClassType = EventClass.EV_KEY_IMAGINARY;
         } else if (code.startsWith("TENTOTHEX")) {
-            eventClassType = 161;
+            eventClassType = EventClass.EV_KEY_TEN_POWER_X;
         } else if (code.startsWith("LN")) {
-            eventClassType = 162;
+            eventClassType = EventClass.EV_KEY_LN;
         } else if (code.startsWith("ETOTHEX")) {
-            eventClassType = 164;
+            eventClassType = EventClass.EV_KEY_E_POWER_X;
         } else if (code.startsWith("APPROXIMATE")) {
-            eventClassType = 169;
+            eventClassType = EventClass.EV_KEY_APPROX;
         } else if (code.startsWith("NEGATIVE")) {
-            eventClassType = 165;
+            eventClassType = EventClass.EV_KEY_NEGATE;
         } else if (code.startsWith("ANS")) {
-            eventClassType = 166;
+            eventClassType = EventClass.EV_KEY_ANS;
         } else if (code.startsWith("ENTER")) {
-            eventClassType = 121;
+            eventClassType = EventClass.EV_KEY_ENTER;
         } else if (code.startsWith("RETURN")) {
-            eventClassType = 167;
+            eventClassType = EventClass.EV_KEY_RETURN;
         } else if (code.startsWith("DERIVATIVE")) {
             // Calculus Ops
-            eventClassType = 174;
+            eventClassType = EventClass.EV_KEY_DERIVATIVE;
         } else if (code.startsWith("INTEGRATION")) {
-            eventClassType = 173;
+            eventClassType = EventClass.EV_KEY_INTEGRATION;
         // Other math ops
         } else if (code.startsWith("LESSTANOREQUAL")) {
-            eventClassType = 175;
+            eventClassType = EventClass.EV_KEY_LESSTHANEQUAL;
         } else if (code.startsWith("GREATERTHANOREQUAL")) {
-            eventClassType = 176;
+            eventClassType = EventClass.EV_KEY_GREATERTHANEQUAL;
         } else if (code.startsWith("NOTEQUAL")) {
-            eventClassType = 177;
+            eventClassType = EventClass.EV_KEY_NOTEQUAL;
         } else if (code.startsWith("INFINITY")) {
-            eventClassType = 178;
+            eventClassType = EventClass.EV_KEY_INFINITY;
         }
 
         // There are keypresses that send an event
-        if (eventClassType != 120) {
+        if (eventClassType != EventClass.EV_KEYDOWN) {
             if (LOG.isLoggable(Level.FINEST)) {
                 LOG.finest("Phoenix Event:" + eventClassType + "    KeyPress:null" + "   Modifier=" + modifier);
             }

@@ -209,7 +209,7 @@ public class MiniCardPanel extends JPanel implements Transferable {
 			// Asks the native document to render this panel's card, by its overall index, into the
 			// full card rectangle starting at the origin.
 			ApplWrapper.ProcessEvent (mGui.getDocumentID(), 
-					new EventClass(300, 
+					new EventClass(EventClass.EV_UPDATE_PAINTING, 
 							0,
 							0,
 							width,

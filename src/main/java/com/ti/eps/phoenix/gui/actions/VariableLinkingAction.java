@@ -16,9 +16,9 @@ public class VariableLinkingAction extends BaseAbstractAction {
 	}
 	
 	public void actionPerformed( ActionEvent e ) {
-	    // Sends event 500 through ProcessEvent instead of a DoCommand code. The viewer then
+	    // Sends EV_VAR_LINK through ProcessEvent instead of a DoCommand code. The viewer then
 	    // regains focus and repaints.
-	    ApplWrapper.ProcessEvent( mGui.getDocumentID(), new EventClass(500) );
+	    ApplWrapper.ProcessEvent( mGui.getDocumentID(), new EventClass(EventClass.EV_VAR_LINK) );
 	    mGui.getCardViewer().requestFocus();	    
 	    mGui.getCardViewer().repaint();
 	}
