@@ -508,14 +508,14 @@ public class Application implements ActionListener, Runnable, HostApplication {
         try {
             // Defaults apply only when the property is absent, so values passed with -D win.
             // jniFileLogLevel must stay numeric because it is parsed later.
-            if (System.getProperty("consoleLogLevel") == null) {
-                System.setProperty("consoleLogLevel", "" + Level.OFF);
+            if (System.getProperty(LoggerUtils.CONSOLE_LOG_LEVEL_PROP) == null) {
+                System.setProperty(LoggerUtils.CONSOLE_LOG_LEVEL_PROP, "" + Level.OFF);
             }
-            if (System.getProperty("fileLogLevel") == null) {
-                System.setProperty("fileLogLevel", "" + Level.INFO);
+            if (System.getProperty(LoggerUtils.FILE_LOG_LEVEL_PROP) == null) {
+                System.setProperty(LoggerUtils.FILE_LOG_LEVEL_PROP, "" + Level.INFO);
             }
-            if (System.getProperty("jniFileLogLevel") == null) {
-                System.setProperty("jniFileLogLevel", "" + 3);
+            if (System.getProperty(LoggerUtils.JNI_FILE_LOG_LEVEL_PROP) == null) {
+                System.setProperty(LoggerUtils.JNI_FILE_LOG_LEVEL_PROP, "" + 3);
             }
             // The log folder is created before logging is set up so the log file can be opened. An
             // IOException from the setup is ignored and startup continues.
@@ -763,7 +763,7 @@ public class Application implements ActionListener, Runnable, HostApplication {
             mApplWrapper.ApplicationInit(
                     getSystemSettings(), getResourceDirPath(),
                     PlatformManagement.getAppLogFolderPath()+JNI_LOG_FILENAME,
-                    Integer.parseInt(System.getProperty("jniFileLogLevel")),
+                    Integer.parseInt(System.getProperty(LoggerUtils.JNI_FILE_LOG_LEVEL_PROP)),
                     PlatformManagement.getApplicationPreferencesFolder());
         }
 
@@ -900,7 +900,7 @@ public class Application implements ActionListener, Runnable, HostApplication {
             Locale.setDefault(
                     new Locale(locale, Locale.getDefault().getCountry()));
             UserPropertyManagement.setUserProperty("locale", Integer.toString(localeIdx));
-            MessageUtils.loadBundle("strings");
+            MessageUtils.loadBundle(MessageUtils.DEFAULT_BUNDLE_NAME);
         } catch (Exception e) {
             // If unable to load the locale settings, use English.
             localeIdx = 1;

@@ -219,8 +219,8 @@ public class CardStackViewer
     {
         // The current indices are read back from the document each time. They are one-based, as
         // gotoCard expects.
-        mCurrentProblemIndex = DocProperty.getProperty(mGui.getDocumentID(), 2);
-        mCurrentCardIndex = DocProperty.getProperty(mGui.getDocumentID(), 3);
+        mCurrentProblemIndex = DocProperty.getProperty(mGui.getDocumentID(), DocProperty.DOC_CURRENT_CARD_PROBLEM);
+        mCurrentCardIndex = DocProperty.getProperty(mGui.getDocumentID(), DocProperty.DOC_CURRENT_CARDNUM_WITHIN_PROBLEM);
         
         ApplWrapper.StatusChanged(mGui.getDocumentID());
     }
@@ -309,13 +309,13 @@ public class CardStackViewer
     	mGui.setWaitCursor();
     	int docID = mGui.getDocumentID();
     	
-    	int numProblemsInDoc =  DocProperty.getProperty( docID, 5);
+    	int numProblemsInDoc =  DocProperty.getProperty( docID, DocProperty.DOC_NUMBER_PROBLEMS_IN_DOCUMENT);
     	
     	// Problems are inserted by position, and the existing children of root are not removed
     	// here.
     	for (int iProblemIdx = 1; iProblemIdx <= numProblemsInDoc ; iProblemIdx++)
         {
-    		int numCardsInProblem = DocProperty.getProperty( docID, iProblemIdx, 6);
+    		int numCardsInProblem = DocProperty.getProperty( docID, iProblemIdx, DocProperty.DOC_NUMBER_CARDS_IN_PROBLEM);
     		
     		// adding a problem also adds its first card
     		problemAdded( iProblemIdx ); 
@@ -341,7 +341,7 @@ public class CardStackViewer
     			{
     				public void run()
     				{
-    					int cardCount = DocProperty.getProperty(docID, 1);
+    					int cardCount = DocProperty.getProperty(docID, DocProperty.DOC_CARD_COUNT);
     			    	
     					for( int iCard = 1; iCard <= cardCount; iCard++ )
     			    	{
@@ -614,7 +614,7 @@ public class CardStackViewer
                 return;
             
             int documentID = mGui.getDocumentID();
-            int currentCard = DocProperty.getProperty(mGui.getDocumentID(), 4);
+            int currentCard = DocProperty.getProperty(mGui.getDocumentID(), DocProperty.DOC_CURRENT_CARD_IDX);
             if (e.getKeyCode() == KeyEvent.VK_UP )
             {
                 // go to previous card

@@ -35,7 +35,7 @@ public class ComboButton extends JComponent {
     protected JToolBar m_actionPanel;
     protected JButton m_dropButton;
     protected List<ComboButtonMenuItem> m_childMenuItems = new ArrayList<ComboButtonMenuItem>();
-    protected String m_iconString = "SmallIcon";
+    protected String m_iconString = Action.SMALL_ICON;
     protected Action m_dropAction;
     /**
      * Shared by all instances. Each constructor takes the next number, so popup, toolbar and
@@ -151,7 +151,7 @@ public class ComboButton extends JComponent {
     }
 
     protected JButton addToolbarItem(JToolBar tb, BaseAbstractAction action) {
-        String text = (String) action.getValue("Name");
+        String text = (String) action.getValue(Action.NAME);
         Icon icon  = action.getToolBarIcon();
         JButton b = new JButton(text,icon);
         b.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -164,7 +164,7 @@ public class ComboButton extends JComponent {
         // set again afterwards.
         b.setAction(action);
         b.setIcon(icon);
-        b.setToolTipText((String) action.getValue("ShortDescription"));
+        b.setToolTipText((String) action.getValue(Action.SHORT_DESCRIPTION));
         b.setMargin(new Insets(1,1,1,1));
         tb.add(b);
         return b;

@@ -2,6 +2,7 @@ package com.ti.eps.phoenix.gui;
 
 import com.ti.eps.activation.LicenseDialog;
 import com.ti.eps.phoenix.Application;
+import com.ti.eps.phoenix.CardResolution;
 import com.ti.eps.phoenix.gui.actions.AboutAction;
 import com.ti.eps.phoenix.gui.actions.ActivateAction;
 import com.ti.eps.phoenix.gui.actions.BaseAbstractAction;
@@ -41,6 +42,7 @@ import com.ti.eps.phoenix.gui.settings.Settings;
 import com.ti.eps.phoenix.jni.Activation;
 import com.ti.eps.phoenix.jni.ApplWrapper;
 import com.ti.eps.phoenix.jni.CommandClass;
+import com.ti.eps.phoenix.jni.DocProperty;
 import com.ti.eps.phoenix.jni.EventClass;
 import com.ti.eps.phoenix.jni.GrContext;
 import com.ti.eps.phoenix.jni.ToolPalette;
@@ -333,7 +335,7 @@ public class Gui implements Runnable {
       Dimension dimension = mCardStackScrollPane.getMinimumSize();
       // The minimum width matches PREFERRED_DIVIDER_LOCATION, so the divider's start position
       // never squeezes the card stack below its minimum.
-      dimension.width = 250;
+      dimension.width = PREFERRED_DIVIDER_LOCATION;
       mCardStackScrollPane.setMinimumSize(dimension);
 
       /*
@@ -1198,9 +1200,9 @@ public class Gui implements Runnable {
     int cardViewerHeight = getCardViewer().getHeight();
 
     // always use 320x240 when in device mode
-    if (isDeviceSizeMode() && cardViewerWidth > 320) {
-      cardViewerWidth = 320;
-      cardViewerHeight = 240;
+    if (isDeviceSizeMode() && cardViewerWidth > CardResolution.PHXONE_CARD_WIDTH) {
+      cardViewerWidth = CardResolution.PHXONE_CARD_WIDTH;
+      cardViewerHeight = CardResolution.PHXONE_CARD_HEIGHT;
     }
 
     Image cardImage = null;
@@ -1322,7 +1324,7 @@ public class Gui implements Runnable {
     boolean shouldGuiBeClosed = true;
     Application.getINSTANCE();
     // if user doesn't want to save changes on this document, then exit.
-    int value = ApplWrapper.GetIntegerProperty(getDocumentID(), 0, 0);
+    int value = ApplWrapper.GetIntegerProperty(getDocumentID(), 0, DocProperty.DOC_HAS_CHANGED);
 
     // Only a property value of 1 triggers the save prompt; any other value closes without asking.
     if (1 == value) {

@@ -1,5 +1,7 @@
 package com.ti.eps.phoenix.gui;
 
+import com.ti.eps.phoenix.gui.actions.BaseAbstractAction;
+
 import javax.swing.Action;
 import javax.swing.JMenuItem;
 
@@ -9,8 +11,8 @@ public class JTIMenuItem extends JMenuItem {
 
 	public JTIMenuItem(Action action) {
 		super(action);
-		// The component name comes from the action's "ObjectName" value, which must be a String or
+		// The component name comes from the action's OBJECT_NAME value, which must be a String or
 		// absent.
-		setName((String) action.getValue("ObjectName"));
+		setName((String) action.getValue(BaseAbstractAction.OBJECT_NAME));
 	}
 }

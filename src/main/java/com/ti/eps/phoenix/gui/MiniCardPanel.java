@@ -1,5 +1,6 @@
 package com.ti.eps.phoenix.gui;
 
+import com.ti.eps.phoenix.CardResolution;
 import com.ti.eps.phoenix.jni.ApplWrapper;
 import com.ti.eps.phoenix.jni.EventClass;
 import com.ti.eps.phoenix.utils.GuiUtils;
@@ -185,11 +186,11 @@ public class MiniCardPanel extends JPanel implements Transferable {
 			int height = mGui.getCardViewer().getHeight();
 
 			// scale the drawing correctly
-			if (mGui.isDeviceSizeMode() && width > 320) {
+			if (mGui.isDeviceSizeMode() && width > CardResolution.PHXONE_CARD_WIDTH) {
 				// In device size mode a viewer wider than 320 is treated as exactly 320x240,
 				// whatever its real height is.
-				width = 320;
-				height = 240;				
+				width = CardResolution.PHXONE_CARD_WIDTH;
+				height = CardResolution.PHXONE_CARD_HEIGHT;				
 			}
 
 			// Maps the card's size onto this label's size. For example, a 160x120 label and a

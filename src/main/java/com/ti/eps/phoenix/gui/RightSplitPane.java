@@ -1,8 +1,10 @@
 package com.ti.eps.phoenix.gui;
 
 import com.ti.eps.phoenix.Application;
+import com.ti.eps.phoenix.CardResolution;
 import com.ti.eps.phoenix.RenderingInfo;
 import com.ti.eps.phoenix.jni.ApplWrapper;
+import com.ti.eps.phoenix.jni.DocProperty;
 import com.ti.eps.phoenix.jni.GrContext;
 import com.ti.eps.phoenix.jni.ToolPalette;
 
@@ -155,8 +157,8 @@ public class RightSplitPane {
 	{
 		int w = mContentPane.getWidth();
 		int h = mContentPane.getHeight();
-		int deviceWidth = 320;
-		int deviceHeight = 240;
+		int deviceWidth = CardResolution.PHXONE_CARD_WIDTH;
+		int deviceHeight = CardResolution.PHXONE_CARD_HEIGHT;
 		
 		if (mGui.isDeviceSizeMode()) {
 			// Device size mode uses 640x480 at scale 2 on screens wider than 800, otherwise
@@ -170,7 +172,7 @@ public class RightSplitPane {
 				h = deviceHeight;
 				mRenderingInfo.setMScale(1);
 			}
-			ApplWrapper.SetIntegerProperty(this.getDocumentID(),7,deviceWidth,deviceHeight);
+			ApplWrapper.SetIntegerProperty(this.getDocumentID(),DocProperty.DOC_CARD_SIZE,deviceWidth,deviceHeight);
 		} else {
 			if (mGui.isPresentationMode()) {
 				mGui.adjustDividerLocation ();
@@ -196,10 +198,10 @@ public class RightSplitPane {
 			// In presentation mode the document gets half the pixel size and is drawn at scale 2,
 			// so its content fills the viewer enlarged.
 			if (mGui.isPresentationMode() && !mGui.isDeviceSizeMode()) {
-				ApplWrapper.SetIntegerProperty(this.getDocumentID(),7,w/2,h/2);
+				ApplWrapper.SetIntegerProperty(this.getDocumentID(),DocProperty.DOC_CARD_SIZE,w/2,h/2);
 				mRenderingInfo.setMScale(2);
 			} else {
-				ApplWrapper.SetIntegerProperty(this.getDocumentID(),7,w,h);
+				ApplWrapper.SetIntegerProperty(this.getDocumentID(),DocProperty.DOC_CARD_SIZE,w,h);
 				mRenderingInfo.setMScale(1);
 			}
 		}

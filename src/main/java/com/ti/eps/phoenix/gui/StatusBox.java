@@ -23,10 +23,10 @@ public class StatusBox extends JPanel{
 	 */
 	public void UpdateStatus( int inDocHandle)
 	{
-		// Property ids 2 and 3 fill the two numbers, and the box is repainted so the new values
-		// show at once.
-		mPbNumber = DocProperty.getProperty(inDocHandle, 2);
-		mCardNumber = DocProperty.getProperty(inDocHandle, 3);
+		// The current card's problem and its number within that problem fill the two numbers, and
+		// the box is repainted so the new values show at once.
+		mPbNumber = DocProperty.getProperty(inDocHandle, DocProperty.DOC_CURRENT_CARD_PROBLEM);
+		mCardNumber = DocProperty.getProperty(inDocHandle, DocProperty.DOC_CURRENT_CARDNUM_WITHIN_PROBLEM);
 		repaint();
 	}	
     /**

@@ -112,8 +112,8 @@ public abstract class BaseAbstractAction extends AbstractAction {
          String tmp = MessageUtils.lookupMessage(resourceKey + ".smallIcon");
          ImageIcon smallIcon = null;
          ImageIcon mediumIcon = null;
-         // A lookup result of "###" is treated as a missing entry.
-         if (tmp != "###"){
+         // A lookup result of DEFAULT_MSG is treated as a missing entry.
+         if (tmp != MessageUtils.DEFAULT_MSG){
              smallIcon = GuiUtils.createImageIcon(tmp);               
              this.putValue(SMALL_ICON, smallIcon);
          }else{
@@ -123,7 +123,7 @@ public abstract class BaseAbstractAction extends AbstractAction {
          
          //get medium icon
          tmp = MessageUtils.lookupMessage(resourceKey + ".mediumIcon");
-         if (tmp != "###"){
+         if (tmp != MessageUtils.DEFAULT_MSG){
              mediumIcon = GuiUtils.createImageIcon(tmp);               
              this.putValue(MEDIUM_ICON, mediumIcon);
          }
@@ -132,7 +132,7 @@ public abstract class BaseAbstractAction extends AbstractAction {
          if (PlatformManagement.isMac()){        	
              tmp = MessageUtils.lookupMessage(resourceKey + ".macIcon");
              // Only read on a Mac; elsewhere MAC_ICON stays unset.
-             if (tmp != "###"){
+             if (tmp != MessageUtils.DEFAULT_MSG){
                  ImageIcon macIcon = GuiUtils.createImageIcon(tmp);
                  this.putValue(MAC_ICON, macIcon);
              }  
@@ -199,13 +199,13 @@ public abstract class BaseAbstractAction extends AbstractAction {
         }catch(StringIndexOutOfBoundsException sie){}
 
         String tmp = MessageUtils.lookupMessage(resourceKey + ".desc");
-        if (tmp!="###"){
+        if (tmp!=MessageUtils.DEFAULT_MSG){
             action.putValue(SHORT_DESCRIPTION, tmp);
         }
         
             tmp = MessageUtils.lookupMessage(resourceKey + ".accelerator");
             //check for valid
-            if (tmp!="###"){
+            if (tmp!=MessageUtils.DEFAULT_MSG){
 
 				//the Mac uses the command key instead of control
                 if((PlatformManagement.isMac()) && (tmp.indexOf("ctrl ") != -1)){

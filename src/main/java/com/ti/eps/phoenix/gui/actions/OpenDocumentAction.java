@@ -60,13 +60,13 @@ public class OpenDocumentAction extends BaseAbstractAction {
         chooser.setAcceptAllFileFilterUsed(false);
 
         // The chooser is shown again only when the chosen file does not exist or the result is
-        // neither 0 nor 1. Every other path reaches the return at the bottom.
+        // neither APPROVE_OPTION nor CANCEL_OPTION. Every other path reaches the return at the
+        // bottom.
         while ( true ) {
             // open file chooser to select open location...
         	int returnVal = chooser.showDialog(frame);
         	
-        	// A result of 0 is treated as approval.
-        	if ( returnVal == 0 ) {
+        	if ( returnVal == TIFileChooser.APPROVE_OPTION ) {
         		
         		File loadFrom = chooser.getSelectedFile();
         		
@@ -98,7 +98,7 @@ public class OpenDocumentAction extends BaseAbstractAction {
         		}
         	}  
         	// ask again unless cancelled
-        	else if (returnVal != 1) {
+        	else if (returnVal != TIFileChooser.CANCEL_OPTION) {
         	    continue;
         	}
         	// Reached after a cancel, after an open, and after a rejected name.

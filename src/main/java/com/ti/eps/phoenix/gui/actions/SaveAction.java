@@ -47,7 +47,7 @@ public class SaveAction extends BaseAbstractAction {
         chooser.setSelectedFile(new File(mGui.getDocumentTitle()));
         
         int returnVal = chooser.showDialog(frame);
-        if (returnVal == 0) {
+        if (returnVal == TIFileChooser.APPROVE_OPTION) {
             // save dialog approved - do the save
             File saveTo = chooser.getSelectedFile(); 
             String ext = CustomFileFilter.getExtension(saveTo);
