@@ -1008,7 +1008,6 @@ public class Application implements ActionListener, Runnable, HostApplication {
         boolean areAllMinimized = true;
         String title = MessageUtils.lookupMessage("app.title");
         if (mMLPWindows.isEmpty() == false) {
-            mMLPWindows.get(0).getAppFrame();
             // This checks every frame in the JVM whose title contains the application title. It
             // returns true when none of them is visible and not iconified, and also when there are
             // no windows.
@@ -1381,7 +1380,7 @@ public class Application implements ActionListener, Runnable, HostApplication {
                         Object[] selected = list.getSelectedValues();
                         // Handles are resolved through titles, so windows with duplicate titles
                         // all map to the first one in the list.
-                        setDocHandle((int) getDocHandleFromDocName((String) selected[0]));
+                        setDocHandle(getDocHandleFromDocName((String) selected[0]));
                     }
                 }
             });
@@ -1391,7 +1390,7 @@ public class Application implements ActionListener, Runnable, HostApplication {
             okButton.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
-                    setDocHandle((int) getDocHandleFromDocName((String) list.getSelectedValue()));
+                    setDocHandle(getDocHandleFromDocName((String) list.getSelectedValue()));
                     dispose();
                 }
             });

@@ -387,7 +387,7 @@ public class CardStackViewer
      */
     public void cardAdded( int problemNumber, int cardNumber ) 
     {        
-        TreeNode problemNode = (TreeNode)root.getChildAt( problemNumber - 1 );
+        TreeNode problemNode = root.getChildAt( problemNumber - 1 );
         DefaultMutableTreeNode child = new DefaultMutableTreeNode();
         
         // The panel is given its one-based position in the whole document.
@@ -408,7 +408,7 @@ public class CardStackViewer
      */
     public void cardDeleted( int problemNumber, int cardNumber )
     {
-    	TreeNode problemNode = (TreeNode)root.getChildAt( problemNumber - 1 );
+    	TreeNode problemNode = root.getChildAt( problemNumber - 1 );
     	// Removal goes through the model so the tree updates. The selection then follows the
     	// document's current card.
     	treeModel.removeNodeFromParent( (MutableTreeNode) problemNode.getChildAt(cardNumber - 1));

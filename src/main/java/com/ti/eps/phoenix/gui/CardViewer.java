@@ -119,17 +119,17 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 	}
 	
 	@Override
-	public void mouseClicked(MouseEvent arg0)
+	public void mouseClicked(MouseEvent me)
 	{
 	}
 	
 	@Override
-	public void mouseEntered(MouseEvent arg0)
+	public void mouseEntered(MouseEvent me)
 	{
 	}
 	
 	@Override
-	public void mouseExited(MouseEvent arg0)
+	public void mouseExited(MouseEvent me)
 	{
 	}
 	
@@ -347,7 +347,7 @@ public class CardViewer extends JPanel implements MouseListener, MouseMotionList
 	}
 	
 	@Override
-	public void keyReleased(KeyEvent arg0)
+	public void keyReleased(KeyEvent ke)
 	{
 	}
 	

@@ -52,7 +52,7 @@ public class DataSelection implements Transferable, ClipboardOwner, Serializable
 		Object theData;
 		if (mContents.containsKey(flavor))
 		{
-			ClipboardObject clipboardObject = (ClipboardObject) mContents.get(flavor);
+			ClipboardObject clipboardObject = mContents.get(flavor);
 			// The string flavor gets the object's text; every other flavor gets the
 			// ClipboardObject itself.
 			if (flavor.equals(DataFlavor.stringFlavor))

@@ -22,16 +22,16 @@ public class GradientBackgroundPanel extends JPanel {
 	public static Color LIGHT = new Color(128,128,128);
 	public static Color DARK = new Color(128,128,128);
 	
-	public GradientBackgroundPanel(LayoutManager arg0, boolean arg1) {
-		super(arg0, arg1);
+	public GradientBackgroundPanel(LayoutManager layout, boolean isDoubleBuffered) {
+		super(layout, isDoubleBuffered);
 	}
 
-	public GradientBackgroundPanel(LayoutManager arg0) {
-		super(arg0);
+	public GradientBackgroundPanel(LayoutManager layout) {
+		super(layout);
 	}
 
-	public GradientBackgroundPanel(boolean arg0) {
-		super(arg0);
+	public GradientBackgroundPanel(boolean isDoubleBuffered) {
+		super(isDoubleBuffered);
 	}
 	
 	public GradientBackgroundPanel() {

@@ -1031,7 +1031,7 @@ public class Gui implements Runnable {
    */
   private void initLayoutMenu(JMenu inMenu)
   {
-    String item = new String("action.cardLayout");
+    String item = "action.cardLayout";
     cardLayoutAction = new CardLayoutAction[NUM_OF_LAYOUTS]; // 8
 
     // Layouts 1 to 8 use message keys action.cardLayout1 to action.cardLayout8, array slots 0 to 7
@@ -1322,7 +1322,6 @@ public class Gui implements Runnable {
   public boolean processWindowClosingEvent() {
     // abort the close if user cancels at the dialog
     boolean shouldGuiBeClosed = true;
-    Application.getINSTANCE();
     // if user doesn't want to save changes on this document, then exit.
     int value = ApplWrapper.GetIntegerProperty(getDocumentID(), 0, DocProperty.DOC_HAS_CHANGED);
 

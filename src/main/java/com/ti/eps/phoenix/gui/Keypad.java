@@ -434,22 +434,20 @@ public class Keypad {
                     Application.getINSTANCE().guiFromDocHandle(docHandle).getCardViewer().repaint();
                 } else {
                     LOG.finest("Keypad click not on EDT");
-                    final int finalModifier = modifier;
 
                     SwingUtilities.invokeLater(new Runnable() {
                         @Override
                         public void run() {
                             if (LOG.isLoggable(Level.FINEST)) {
-                                LOG.finest("Phoenix Event:120    KeyPress:" + (int)keyPressed + "   Modifier=" + finalModifier);
+                                LOG.finest("Phoenix Event:120    KeyPress:" + (int)keyPressed + "   Modifier=" + modifierF);
                             }
-                            ApplWrapper.ProcessEvent(docHandle, new EventClass(EventClass.EV_KEYDOWN, keyPressed, finalModifier, (int)System.currentTimeMillis()));
+                            ApplWrapper.ProcessEvent(docHandle, new EventClass(EventClass.EV_KEYDOWN, keyPressed, modifierF, (int)System.currentTimeMillis()));
                             Application.getINSTANCE().guiFromDocHandle(docHandle).getCardViewer().repaint();
 
                         }
                     });
                 }
             } else {
-                final int modifierF = modifier;
                 final EventClass ec = getSpecialKeyEvent(code, pos);
                 if (ec != null) {
                     if (SwingUtilities.isEventDispatchThread()) {
@@ -480,7 +478,6 @@ public class Keypad {
      */
     private void sendCommand(int cmdId) {
         final int docHandle = Application.getINSTANCE().getCurrentDocHandle();
-        final int commandId = cmdId;
         if (SwingUtilities.isEventDispatchThread()) {
             ApplWrapper.DoCommand(docHandle, cmdId, -1);
             Application.getINSTANCE().guiFromDocHandle(docHandle).getCardViewer().repaint();
@@ -490,7 +487,7 @@ public class Keypad {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    ApplWrapper.DoCommand(docHandle, commandId, -1);
+                    ApplWrapper.DoCommand(docHandle, cmdId, -1);
                     Application.getINSTANCE().guiFromDocHandle(docHandle).getCardViewer().repaint();
                 }
             });

@@ -80,7 +80,6 @@ public class PopupButton extends JButton {
 		// px lower at width-10. For a height of 24: ymid is 11, the top is at y=13 and the tip at
 		// y=18.
 		int ymid=rect.height/2-1;
-		int xtrans=5;
 		// Create a triangle pointing down
 		int xPoints[] = {rect.width-15, rect.width-5, rect.width-10};
 		int yPoints[] = {rect.height-ymid, rect.height-ymid, rect.height-ymid+5};

@@ -54,7 +54,7 @@ public class SplashScreen extends JDialog implements ActionListener {
 	 *            The image to display as the splash screen
 	 * @param minVisibleTime
 	 *            The minimum amount of time the splash screen should be displayed in
-	 *            milliseconds (默认 = 1000)
+	 *            milliseconds (default = 1000)
 	 */
 	public SplashScreen(Icon icon, int minVisibleTime) {
 		// use the system look and feel
@@ -74,7 +74,7 @@ public class SplashScreen extends JDialog implements ActionListener {
 		// don't show any window decoration
 		setUndecorated(true);
 
-		// show the cursor 讓Cursor always busy
+		// show the cursor as always busy
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		// define the image label for the Content Pane, make sure

@@ -17,14 +17,13 @@ public class SaveAsAction extends SaveAction {
 
 	    // The native save to the new path runs first, then the previous lock is released, then the
 	    // new file is locked. Keep this order.
-	    Gui prevGui = mGui;
 	    
 	    if (showFileSaveDialog()) {
 		    // create the new file
 	        ApplWrapper.SaveDocument( mGui.getDocumentID(), mGui.getDocumentFile().getAbsolutePath());
 	        
 	        // unlock the old file
-	        prevGui.unlockFile();
+	        mGui.unlockFile();
 	        
             // lock the new file
 	        mGui.lockFile(mGui.getDocumentFile());

@@ -21,7 +21,7 @@ public class ViewKeypadAction extends BaseAbstractAction {
 		super( gui, resourceKey );
 	}
 	
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		mGui.setWaitCursor();
 
         if (firstTime)  {
