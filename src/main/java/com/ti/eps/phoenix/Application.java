@@ -1321,9 +1321,7 @@ public class Application implements ActionListener, Runnable, HostApplication {
     }
 
     public int interruptAppTest(int docHandle) {
-        int result = 0;
-
-        return result;
+        return 0;
     }
 
     /**
@@ -1478,13 +1476,12 @@ public class Application implements ActionListener, Runnable, HostApplication {
     }
 
     public boolean isAnyMLPActive() {
-        boolean active = false;
         for (Gui gui : mMLPWindows) {
             if (gui.getAppFrame().isActive()) {
                 return true;
             }
         }
-        return active;
+        return false;
     }
 
     public AppUsageData getAppUsageData() {

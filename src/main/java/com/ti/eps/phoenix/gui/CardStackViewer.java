@@ -597,7 +597,6 @@ public class CardStackViewer
         		cardStackTree.getSelectionModel().setSelectionPath(path);
         		// The tree takes focus as on a left click, so Cut/Copy/Paste act on the card.
         		cardStackTree.requestFocusInWindow();
-        		TreeNode node = (TreeNode)path.getLastPathComponent();
                 
                 JPopupMenu popup = mGui.getTreeMenu();
                 popup.show(event.getComponent(), event.getX(), event.getY());          
