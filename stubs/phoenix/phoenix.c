@@ -1106,7 +1106,7 @@ JNIEXPORT jstring JNICALL Java_com_ti_eps_phoenix_jni_ApplWrapper_GetIcon(JNIEnv
 }
 
 JNIEXPORT void JNICALL Java_com_ti_eps_phoenix_jni_ApplWrapper_TimerNotification(JNIEnv *env, jclass cls,
-        jint timer, jint status)
+        jint handler, jint data)
 {
 }
 

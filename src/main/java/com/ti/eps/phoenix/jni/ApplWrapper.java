@@ -45,7 +45,7 @@ public class ApplWrapper
       /* native functions list */
     public native static void ApplInit(Settings systemSettings, String resourceDirPath, String logFilePath, int logLevel, String appDataPath);
     public native static int SetLogLevel(int logLevel);
-    public native static int NewDocument(int docType, int width, int height);
+    public native static int NewDocument(int width, int height, int gcHandle);
     public native static int ActivateDocument(int docHandle);
     public native static void FinalizeDocument(int docHandle);
     public native static int ProcessEventN(int docHandle, EventClass inEvent ) throws CriticalException;
@@ -97,19 +97,19 @@ public class ApplWrapper
         return result;
     }
     
-    public native static int GetIntegerProperty( int docHandle, int property, int hObject );
+    public native static int GetIntegerProperty( int docHandle, int paramID, int propertyID );
     
     public native static void SetSystemSettings(Settings systemSettings);
     public native static Settings GetDocumentSettings(int docHandle);
     public native static void SetDocumentSettings(int docHandle, Settings settings);
     public native static int SetIntegerProperty(int docHandle, int property, int hObject, int value);
     public native static int SaveDocument(int docHandle, String filename); 
-    public native static int OpenDocument(int docType, int width, int height, String filename);  
+    public native static int OpenDocument(int width, int height, int gcHandle, String filename);  
     
     public native static String GetString(int docHandle, int id);
     public native static String GetIcon(int id);
     
-    public native static void TimerNotification(int timerId, int status);
+    public native static void TimerNotification(int handler, int data);
     
     
     /**
