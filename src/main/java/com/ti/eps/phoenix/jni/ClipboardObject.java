@@ -46,7 +46,7 @@ public class ClipboardObject implements  Serializable {
 		  
 		  // A null argument throws NullPointerException. getData returns this stored array
 		  // directly, not a copy.
-		  mData = (byte[])inData.clone();
+		  mData = inData.clone();
 		  
 	  }
 	  

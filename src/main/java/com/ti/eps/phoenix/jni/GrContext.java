@@ -258,9 +258,8 @@ public class GrContext {
 			float segment2 = 2 * width;
 
 			float dot[] = { segment1, segment2 };
-			BasicStroke dotts = new BasicStroke(width, BasicStroke.CAP_BUTT,
+			s = new BasicStroke(width, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 1f, dot, 0);
-			s = dotts;
 			break;
 		}
 		case 2: { // dashed line
@@ -269,9 +268,8 @@ public class GrContext {
 			float segment2 = 2 * width;
 
 			float dash[] = { segment1, segment2 };
-			BasicStroke dashes = new BasicStroke(width, BasicStroke.CAP_BUTT,
+			s = new BasicStroke(width, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 1f, dash, 0);
-			s = dashes;
 			break;
 		}
 		default:

@@ -96,7 +96,7 @@ public class ToolPalette extends JToolBar {
 	 */
 	private ToolBox GetToolBox(int toolbox_id){
 		for(int i=0; i< mToolBoxList.size(); i++){
-			ToolBox tb = (ToolBox)mToolBoxList.get(i);
+			ToolBox tb = mToolBoxList.get(i);
 			if(tb.mToolboxID == toolbox_id)
 				return tb;
 		}
@@ -142,11 +142,11 @@ public class ToolPalette extends JToolBar {
 			LOG.finest("ToolPalette:TP_AddSubToolBox(" + toolbox_id + "," + toolitem_id + "," + new_toolbox_id + ")");
 		
 		for(int i=0; i < mToolBoxList.size(); i++){
-			ToolBox tb = (ToolBox)mToolBoxList.get(i);
+			ToolBox tb = mToolBoxList.get(i);
 			if(tb.mToolboxID == toolbox_id){
 				parentToolBox = tb;
 				for(int j=0;j < parentToolBox.mToolList.size(); j++){
-					Tool tool = (Tool)parentToolBox.mToolList.get(j);
+					Tool tool = parentToolBox.mToolList.get(j);
 					if(tool.mToolID == toolitem_id){
 						parentTool = tool;
 						break;
@@ -181,7 +181,7 @@ public class ToolPalette extends JToolBar {
 		// Only the first box with a matching id is used. An unknown id adds nothing, but the item
 		// id is still returned.
 		for(int i=0; i < mToolBoxList.size(); i++){
-			ToolBox myToolBox = (ToolBox)mToolBoxList.get(i);
+			ToolBox myToolBox = mToolBoxList.get(i);
 			if(myToolBox.mToolboxID == toolbox_id){
 				if (string_id == -1) {
 					// Separator
@@ -210,7 +210,7 @@ public class ToolPalette extends JToolBar {
 		ToolBox myToolBox = GetToolBox(toolbox_id);
 		if(myToolBox != null){
 			for(int i=0;i < myToolBox.mToolList.size(); i++){
-				Tool myTool = (Tool)myToolBox.mToolList.get(i);
+				Tool myTool = myToolBox.mToolList.get(i);
 				if(myTool.mToolID == toolitem_id){
 					myTool.setString (new_string_id);
 					return toolitem_id;
@@ -249,7 +249,7 @@ public class ToolPalette extends JToolBar {
 		// current tool's mode.
 		myToolBox.ToolboxSetCurrent(false);
 		for (int i=0;i<myToolBox.mToolList.size();i++) {
-			Tool myTool = (Tool) myToolBox.mToolList.get(i);
+			Tool myTool = myToolBox.mToolList.get(i);
 
 			if (myTool.mToolID == toolitem_id || (toolitem_id == -1)) {
 				myToolBox.mCurrentTool = myTool;
@@ -258,13 +258,13 @@ public class ToolPalette extends JToolBar {
 			}
 		}
 		for (int i=0;i<mToolBoxList.size();i++) {
-			ToolBox tb = (ToolBox)mToolBoxList.get(i);
+			ToolBox tb = mToolBoxList.get(i);
 			if (tb.mParentTool != null) {
 				if (tb.mParentTool.mToolBox == myToolBox) {
 					for (int j=0;j<tb.mToolList.size();j++) {
-						if ((((Tool)tb.mToolList.get(j)).mToolID) == toolitem_id) {
-							myToolBox.mCurrentTool = (Tool) tb.mToolList.get(j);
-							myToolBox.mButton.setIcon(GetIcon (((Tool)tb.mToolList.get(j)).mWidgetID, ((Tool)tb.mToolList.get(j)).mIconID));
+						if (tb.mToolList.get(j).mToolID == toolitem_id) {
+							myToolBox.mCurrentTool = tb.mToolList.get(j);
+							myToolBox.mButton.setIcon(GetIcon (tb.mToolList.get(j).mWidgetID, tb.mToolList.get(j).mIconID));
 							return 1;
 						}
 					}
@@ -419,7 +419,7 @@ public class ToolPalette extends JToolBar {
 
 		/**
 		 * Selects this box's button, or the parent's for a sub-box, and deselects every other box.
-		 * Then, if sendCommand, it posts an EventClass with code 20 carrying the current tool's
+		 * Then, if sendCommand, it posts an EV_TOOLPALETTE_CMD event carrying the current tool's
 		 * id.
 		 */
 		public void ToolboxSetCurrent (boolean sendCommand)
@@ -428,7 +428,7 @@ public class ToolPalette extends JToolBar {
 			if (mParentTool != null) {
 				for (int i=0;i<mToolBoxList.size();i++)
 				{
-					ToolBox myToolBox = (ToolBox) mToolBoxList.get(i);
+					ToolBox myToolBox = mToolBoxList.get(i);
 					if (myToolBox == mParentTool.mToolBox) {
 						if (mParentTool.mToolBox.mButton != null) {
 							mCurrentToolBox = this;
@@ -444,7 +444,7 @@ public class ToolPalette extends JToolBar {
 			} else {
 				for (int i=0;i<mToolBoxList.size();i++)
 				{
-					ToolBox myToolBox = (ToolBox) mToolBoxList.get(i);
+					ToolBox myToolBox = mToolBoxList.get(i);
 					if (myToolBox == this) {
 						if (mButton != null) {
 							mCurrentToolBox = this;
@@ -465,7 +465,7 @@ public class ToolPalette extends JToolBar {
 					mParentTool.mToolBox.mCurrentTool = mCurrentTool;
 				}
 				if (sendCommand) {
-					ApplWrapper.ProcessEvent (mDocumentHandle, new EventClass(20, 0, 0, mCurrentTool.mToolID, 0, 0));
+					ApplWrapper.ProcessEvent (mDocumentHandle, new EventClass(EventClass.EV_TOOLPALETTE_CMD, 0, 0, mCurrentTool.mToolID, 0, 0));
 				}
 				repaint();
 		    }
@@ -508,12 +508,12 @@ public class ToolPalette extends JToolBar {
 		}
 
 		public void mousePressed (MouseEvent event) {
-			mComponent = (Component) event.getComponent();
+			mComponent = event.getComponent();
 			mPopupTimer.start();
 		}
 		
 		public void mouseClicked (MouseEvent event) {
-			mComponent = (Component) event.getComponent();
+			mComponent = event.getComponent();
 			mPopupTimer.start();
 		}
 		public void mouseReleased(MouseEvent event) {
@@ -538,11 +538,7 @@ public class ToolPalette extends JToolBar {
 		return ResUtils.getToolItemName(moduleId, strId);
 	}
 	private ImageIcon GetIcon(int moduleId, int iconID) {
-		ImageIcon myImageIcon = null;
-
-		myImageIcon = ResUtils.getIcon(moduleId, iconID);
-
-		return myImageIcon;
+		return ResUtils.getIcon(moduleId, iconID);
 	}
 		
 }

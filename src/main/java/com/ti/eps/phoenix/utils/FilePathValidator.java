@@ -55,8 +55,6 @@ public class FilePathValidator
         // the path length.
         if (this.file == null) return false;
 
-        String name = this.file.getName();
-
         if (!isNameValid()) return false;
 
         if (!isPathLengthValid()) return false;

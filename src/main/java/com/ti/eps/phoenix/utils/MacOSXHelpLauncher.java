@@ -52,7 +52,7 @@ class MacOSXHelpLauncher extends HelpLauncher
                 // Only the folder's name is passed, not its full path. A null result fails in the
                 // try below and is printed.
                 File helpFile = MacOSXHelpLauncher.getHelpFile(parentFolder.getName(), helpName,
-                        "html");
+                        helpExt);
 
                 try
                 {

@@ -15,11 +15,6 @@ public class PlatformManagement {
 	private static final int ksMacFolderCodeDocuments = getIntFromMacOsType("docs");
 	private static final int ksMacFolderCodeApplicationSupport = getIntFromMacOsType("asup");
 
-	/**
-	 * Same value as kUserDomain.
-	 */
-	private static final short ksMacDomainUser = -32763;
-
 	private static final String ksHomeFolderPath = System
 			.getProperty("user.home");
 
@@ -72,7 +67,7 @@ public class PlatformManagement {
 			try {
 				// If the lookup fails, the path under the user's home folder is used instead.
 				prefsFolder = com.apple.eio.FileManager.findFolder(
-						ksMacDomainUser, ksMacFolderCodeUserPreferences, true);
+						kUserDomain, ksMacFolderCodeUserPreferences, true);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				prefsFolder = ksHomeFolderPath + "/Library/Preferences";
@@ -104,7 +99,7 @@ public class PlatformManagement {
 		if (ksMacPlatform) {
 			try {
 				docFolder = com.apple.eio.FileManager.findFolder(
-						ksMacDomainUser, ksMacFolderCodeDocuments, true);
+						kUserDomain, ksMacFolderCodeDocuments, true);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				docFolder = ksHomeFolderPath + "/Documents";
@@ -130,7 +125,7 @@ public class PlatformManagement {
 		if (ksMacPlatform) {
 			try {
 				appSupportFolder = com.apple.eio.FileManager.findFolder(
-						ksMacDomainUser, ksMacFolderCodeApplicationSupport,
+						kUserDomain, ksMacFolderCodeApplicationSupport,
 						true);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

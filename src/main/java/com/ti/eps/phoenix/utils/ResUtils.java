@@ -27,14 +27,14 @@ public class ResUtils {
 	// Module IDs are four-character codes mapped to their icon subdirectory
 	static
 	{
-		mModuleIDMap.put(0x67656f67, "geog"); //'geog'
-		mModuleIDMap.put(0x73637064, "scpd"); //'scpd'
-		mModuleIDMap.put(0x64636f6c, "dcol"); //'dcol'
-		mModuleIDMap.put(0x6e747064, "ntpd"); //'ntpd'
+		mModuleIDMap.put(IconsIds.TI_RM_ID_WGT_GEOG, "geog");
+		mModuleIDMap.put(IconsIds.TI_RM_ID_WGT_SCPD, "scpd");
+		mModuleIDMap.put(IconsIds.TI_RM_ID_WGT_DCOL, "dcol");
+		mModuleIDMap.put(IconsIds.TI_RM_ID_WGT_NTPD, "ntpd");
 		mModuleIDMap.put(0x63746c67, "ctlg"); //'ctlg'
-		mModuleIDMap.put(0x74626c74, "tblt"); //'tblt'
+		mModuleIDMap.put(IconsIds.TI_RM_ID_WGT_TBLT, "tblt");
 		mModuleIDMap.put(0x72326432, "r2d2"); //'r2d2'
-		mModuleIDMap.put(0x73797374, "syst"); //'syst'
+		mModuleIDMap.put(IconsIds.TI_RM_ID_WGT_SYST, "syst");
 	}
 
 	/**
