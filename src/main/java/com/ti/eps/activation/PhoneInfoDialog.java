@@ -128,9 +128,8 @@ public class PhoneInfoDialog extends EscapeDialog
         // countries.
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         DefaultTableModel dtm =  (DefaultTableModel) jtable.getModel();
-        // 0 is AUTO_RESIZE_OFF. It keeps the 145-pixel column widths instead of stretching columns
-        // to the viewport.
-        jtable.setAutoResizeMode(0);
+        // It keeps the 145-pixel column widths instead of stretching columns to the viewport.
+        jtable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         jtable.getColumnModel().getColumn(0)
                 .setPreferredWidth(145);
         jtable.getColumnModel().getColumn(0).setHeaderValue(

@@ -200,11 +200,11 @@ public class PrintAttribute
             final int EUNITS = MediaPrintableArea.INCH;
             // Inches to points at 72 per inch, done in float before widening. For example, a 0.5
             // in margin gives 36 points.
-            double x = (double) (ma.getX(EUNITS)*72.f);
-            double y = (double) (ma.getY(EUNITS)*72.f);
+            double x = ma.getX(EUNITS)*72.f;
+            double y = ma.getY(EUNITS)*72.f;
             
-            double w = (double) (ma.getWidth(EUNITS)*72.f);
-            double h = (double) (ma.getHeight(EUNITS)*72.f);
+            double w = ma.getWidth(EUNITS)*72.f;
+            double h = ma.getHeight(EUNITS)*72.f;
             pap.setImageableArea (x,y,w,h);
         }
         if ( ms != null )

@@ -302,10 +302,9 @@ public class PrintDelegator
             {
                 if ( mPrintProblemsCB.isSelected() )
                 {
-                    // property 5: total number of problems in the document
                     int numProblemsInDoc =
                         DocProperty.getProperty(
-                                mGui.getDocumentID(), 5 );
+                                mGui.getDocumentID(), DocProperty.DOC_NUMBER_PROBLEMS_IN_DOCUMENT );
 
                     mStartRangeTF.setEnabled( true );
                     
@@ -576,7 +575,6 @@ public class PrintDelegator
         
         for ( int i = 0; i < mServices.length; i++ )
         {
-            mServices[i].getName();
             mPrintServiceCB.insertItemAt( mServices[i].getName() , i );
         }
         
@@ -633,9 +631,8 @@ public class PrintDelegator
         
         for ( int problemNum = 1; problemNum <= problemIndex; problemNum++ )
         {
-            // property 6: number of cards in the problem
             maxNumCards += DocProperty.getProperty(
-                    docId, problemNum, 6 );
+                    docId, problemNum, DocProperty.DOC_NUMBER_CARDS_IN_PROBLEM );
         }
         
         return maxNumCards;
@@ -719,7 +716,7 @@ public class PrintDelegator
             
             mEndProblemIndex =
                 DocProperty.getProperty(
-                        mGui.getDocumentID(), 5 );
+                        mGui.getDocumentID(), DocProperty.DOC_NUMBER_PROBLEMS_IN_DOCUMENT );
             
             return true;
         }
@@ -755,7 +752,7 @@ public class PrintDelegator
             
             int numProblemsInDoc =
                 DocProperty.getProperty(
-                        mGui.getDocumentID(), 5 );
+                        mGui.getDocumentID(), DocProperty.DOC_NUMBER_PROBLEMS_IN_DOCUMENT );
             
             // Both bounds must lie within 1 to the problem count.
             if ( mStartProblemIndex > numProblemsInDoc ||
@@ -922,7 +919,7 @@ public class PrintDelegator
         int startProblemRange = 1;
         
         int endProblemRange = DocProperty.getProperty(
-                docId, 5 );
+                docId, DocProperty.DOC_NUMBER_PROBLEMS_IN_DOCUMENT );
 
         return print( service, startProblemRange,
                       endProblemRange, copies );

@@ -109,12 +109,12 @@ public class PrintPreviewDialog extends JFrame {
 
         // get the card number that is currently set in the model
         int currentCardInModel = DocProperty.getProperty(mGui.getDocumentID(),
-                4);
+                DocProperty.DOC_CURRENT_CARD_IDX);
 
         // get the current problem index from the model
         // to determine if the current card is valid for preview
         int currentProblemIdxInModel = DocProperty.getProperty(mGui.getDocumentID(),
-                2);
+                DocProperty.DOC_CURRENT_CARD_PROBLEM);
 
         // check to see if the current problem index is
         // within the range selected for printing
@@ -185,7 +185,7 @@ public class PrintPreviewDialog extends JFrame {
 
         // number of cards in the end problem
         int cardCount = DocProperty.getProperty(mGui.getDocumentID(),
-                mEndProblemIndex, 6);
+                mEndProblemIndex, DocProperty.DOC_NUMBER_CARDS_IN_PROBLEM);
 
         // Example: the end problem starts at card 12 and has 3 cards, so mLastCard = 12 + 3 - 1 =
         // 14. If the end problem reports 0 cards, mLastCard ends up one below its starting card.

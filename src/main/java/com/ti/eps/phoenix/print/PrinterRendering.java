@@ -159,22 +159,21 @@ public class PrinterRendering implements Printable {
         // The clip is in the translated coordinates, so (0, 0) is the top-left of the content
         // area. Card drawing outside it is dropped, and it cannot cover the info line.
         g2D.setClip(new Rectangle2D.Double(0, 0, dWidthOfContent, dHeightOfContent));
-        g2D.getClipBounds();
 
         // set the graphics in the panel to this
         // graphics - needed for render element callback
         mGui.getRightSplitPane().getGC().setGraphics(
                 g2D);
 
-        // render the card into the graphics context (event 300)
+        // render the card into the graphics context
         ApplWrapper.ProcessEvent(
                 iDocID,
-                new EventClass(300,
+                new EventClass(EventClass.EV_UPDATE_PAINTING,
                 0,
                 0,
                 (int) dWidthOfContent / 1,
                 (int) dHeightOfContent / 1,
-                (mGui.getRightSplitPane().getGC().getGC()),
+                mGui.getRightSplitPane().getGC().getGC(),
                 cardNumber));
 
         // unset the graphics now
@@ -192,6 +191,6 @@ public class PrinterRendering implements Printable {
      * @return the page count
      */
     private int getPageCount() {
-        return DocProperty.getProperty(mGui.getDocumentID(), 1);
+        return DocProperty.getProperty(mGui.getDocumentID(), DocProperty.DOC_CARD_COUNT);
     }
 }
